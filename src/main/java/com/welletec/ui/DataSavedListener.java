@@ -1,0 +1,6 @@
+package com.welletec.ui;
+
+public interface DataSavedListener {
+
+    void onDataSaved();
+}

@@ -1,0 +1,6 @@
+package com.welletec.util;
+
+public interface BundleKeys {
+    String otpMsg="otpMsg";
+    String otpVerify="otpVerify";
+}
