@@ -54,7 +54,8 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
         // Kept in a field because the open button in view() reads it later on the UI thread.
         filePath = folder.getPath() + "/" + filename;
 
-        url = "http://demo.invoices.example/Services.aspx?MethodName=ViewInvoice&JobId=" + jobId;
+        url = System.getProperty("welletec.invoiceUrl", "http://demo.invoices.example/")
+                + "Services.aspx?MethodName=ViewInvoice&JobId=" + jobId;
 
         File folder1 = new File(filePath);
 
