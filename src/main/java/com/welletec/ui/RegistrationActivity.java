@@ -92,6 +92,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         rdbEngineer = findViewById(R.id.radioBtnTechnician);
 
         txtClient = findViewById(R.id.txt_client);
+        txtClient.setOnClickListener(v -> showdialog());
         txtName = findViewById(R.id.txtInputEdtName);
         txtEmail = findViewById(R.id.txtInputEdtEmail);
         txtNumber = findViewById(R.id.txtInputEdtMobile);

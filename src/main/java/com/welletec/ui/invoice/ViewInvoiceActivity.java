@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.welletec.R;
+import com.welletec.downloadutil.DownloadFile;
 import com.welletec.ui.BaseAppcompatActivty;
 
 public class ViewInvoiceActivity extends BaseAppcompatActivty {
@@ -18,5 +19,6 @@ public class ViewInvoiceActivity extends BaseAppcompatActivty {
         if(extras!=null){
             jobId = extras.getString("jobId");
         }
+        new DownloadFile(jobId, this).execute();
     }
 }
