@@ -195,10 +195,10 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
                         productObject.put("Rate", product.Rate);
                         productObject.put("Disc", strDiscount);
                         double taxableValue = 0;
-                        double rate = Double.parseDouble(product.Rate);
-                        // The taxable value is the unit rate plus the tax amounts of the chosen
+                        double rate = Double.parseDouble(product.Rate) * Double.parseDouble(product.Qty);
+                        // The taxable value is rate × quantity plus the tax amounts of the chosen
                         // scheme, and it stays 0 if neither radio is checked. Example: rate 100,
-                        // SGST 9, CGST 9 gives 118, and a 10% discount makes Amount 106.2.
+                        // qty 2, SGST 18, CGST 18 gives 236, and a 10% discount makes Amount 212.4.
                         if (rdbSGSt.isChecked()) {
                             taxableValue = rate + Double.parseDouble(addedProducts.get(index).TaxSGST) + Double.parseDouble(addedProducts.get(index).TaxCGST);
                         } else if (rdbIGST.isChecked()) {

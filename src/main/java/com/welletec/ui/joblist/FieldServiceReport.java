@@ -57,6 +57,7 @@ import com.welletec.webservice.API;
 import com.welletec.webservice.RestAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -535,9 +536,9 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                             amPm = "PM";
                         } else
                             amPm = "AM";
-                        // Here the suffix is joined with ':' rather than a space, so 15:30 gives
-                        // "3:30:PM". This text is sent as Timeout.
-                        timeout.setText(hours + ":" + min + ":" + amPm);
+                        // Same 12-hour text as time-in, so 15:30 gives "3:30 PM". This text is
+                        // sent as Timeout.
+                        timeout.setText(hours + ":" + min + " " + amPm);
                     }
 
                 }, hour, minute, false);
@@ -1102,7 +1103,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedMaterialCode = hardwareList.getMaterialDetails().get(i).getMatCode();
+                    selectedMaterialCode = hardwareList.getMaterialDetails().get(Arrays.asList(hardwareDescriptions).indexOf(adapterView.getItemAtPosition(i))).getMatCode();
                     selectedHardware = (String) adapterView.getItemAtPosition(i);
                     checkduplicate(selectedHardware,selectedMaterialCode);
                     dismiss();
@@ -1206,7 +1207,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedServiceCode = serviceList.getMasterServices().get(i).getServiceCode();
+                    selectedServiceCode = serviceList.getMasterServices().get(Arrays.asList(serviceDescriptions).indexOf(adapterView.getItemAtPosition(i))).getServiceCode();
                     selectedService = (String) adapterView.getItemAtPosition(i);
                     checkduplicateservice(selectedService,selectedServiceCode);
                     dismiss();

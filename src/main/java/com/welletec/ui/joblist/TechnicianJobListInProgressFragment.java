@@ -80,8 +80,8 @@ public class TechnicianJobListInProgressFragment extends Fragment implements Swi
 
                                 for (int i = 0; i < body.AllocatedJobs.size(); i++) {
                                     JobListTech.Jobs jobInfo = body.AllocatedJobs.get(i);
-                                    // Every job from this call is marked job_type 1. Both view
-                                    // holders hide the change-status button for types 1 and 3.
+                                    // Every job from this call is marked job_type 1, for which
+                                    // JobTechViewHolder shows the change-status button.
                                     jobInfo.job_type = 1;
                                     jobInfos.add(jobInfo);
                                 }

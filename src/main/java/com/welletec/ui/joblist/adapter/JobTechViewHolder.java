@@ -50,9 +50,8 @@ public class JobTechViewHolder extends RecyclerView.ViewHolder {
         lblType.setText(jobInfo.CustomerDetail);
         lblWarrentyStatus.setText(jobInfo.WarrantyStatus);
         lblJobDetail.setText(jobInfo.Jobdetail);
-        // Hidden for job types 1 and 3. The in-progress fragment sets every job to 1, so the
-        // button never appears in that list.
-        btnChangeStatus.setVisibility(jobInfo.job_type == 1 || jobInfo.job_type == 3 ? View.GONE : View.VISIBLE);
+        // Hidden for job type 3 (completed) only, so allocated jobs (type 1) can be updated.
+        btnChangeStatus.setVisibility(jobInfo.job_type == 3 ? View.GONE : View.VISIBLE);
         // onClick in the fragment reads this tag back as the job whose status is to be changed.
         btnChangeStatus.setTag(jobInfo);
         btnChangeStatus.setOnClickListener(listener);
