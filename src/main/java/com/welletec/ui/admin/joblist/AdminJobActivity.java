@@ -269,13 +269,14 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                                         technicianNames[i] = technicianList.Technicians.get(i).TechName;
                                         technicianIds[i] = technicianList.Technicians.get(i).TechID;
                                     }
+                                    selectedTechnicianId = technicianIds.length > 0 ? technicianIds[0] : null;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Dark);
                                     builder.setTitle("Re-Allocate Jobs");
                                     builder.setSingleChoiceItems(technicianNames, 0, (dialogInterface, i) -> {
                                         // The list position indexes technicianIds directly.
                                         selectedTechnicianId = technicianIds[i];
                                     });
-                                    // Sends the job's JobId with the chosen technician id.
+                                    // Sends the job's JobId with the chosen technician id, the first unless another is tapped.
                                     // Retrofit calls onResponse for any HTTP status, so the reload
                                     // and the success toast follow every response that arrives.
                                     builder.setPositiveButton("Re-Allocate", (dialogInterface, i) -> {

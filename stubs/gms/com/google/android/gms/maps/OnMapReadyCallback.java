@@ -1,0 +1,7 @@
+// Stand-in for Google Play services, compiled with the app: the served play-services library is
+// AndroidX-only and a real map needs Play services on a device. Keeps what it is given so tests can read it.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services, compiled with the app: the served play-services library is
+// AndroidX-only and a real map needs Play services on a device. Keeps what it is given so tests can read it.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_GREEN = 120.0f;
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor();
+    }
+}
