@@ -7,8 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -76,21 +74,6 @@ public class AdminFlowTest extends ServerTestBase {
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
     }
 
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     /** Taps a row's status button and answers the technician choice with its positive button. */
     private void chooseTechnician(RecyclerView list, int row, int pick) {
         Object before = ShadowDialog.getLatestDialog();
@@ -130,14 +113,14 @@ public class AdminFlowTest extends ServerTestBase {
         String job = clientJob("CUST0002", "M003");
         AdminJobHomeActivity home = home();
         RecyclerView open = tab(home, OPEN, 1);
-        assertTrue(shows(row(open, 0), "Bharat Foods"));
+        assertTrue(shows(row(open, 0), t -> t.contains("Bharat Foods")));
         chooseTechnician(open, 0, 1);
         waitUntil("the open list emptied", () -> open.getAdapter().getItemCount() == 0);
         assertEquals(job, server.lastCall("AllocateJobToTechnician").get("JobId").get(0));
         tab(home, ALLOCATED, 0);
         shadowOf(home).clickMenuItem(R.id.action_admin_refresh);
         RecyclerView allocated = tab(home, ALLOCATED, 1);
-        assertTrue(shows(row(allocated, 0), "Meena Das"));
+        assertTrue(shows(row(allocated, 0), t -> t.contains("Meena Das")));
         assertTrue(techJobs("E102").matches(".*\"AllocatedJobs\"\\s*:\\s*\\[\\{[^\\]]*\"" + job + "\".*"));
         assertFalse(techJobs("E101").contains(job));
     }
@@ -151,7 +134,7 @@ public class AdminFlowTest extends ServerTestBase {
         chooseTechnician(allocated, 0, -1);
         waitUntil("the re-allocation", () -> server.lastCall("AllocateJobToAnotherTechnician") != null);
         assertEquals("E101", server.lastCall("AllocateJobToAnotherTechnician").get("TechId").get(0));
-        waitUntil("the list reloaded", () -> shows(row(allocated, 0), "Ravi Kumar"));
+        waitUntil("the list reloaded", () -> shows(row(allocated, 0), t -> t.contains("Ravi Kumar")));
         assertTrue(techJobs("E101").contains(job));
         assertFalse(techJobs("E102").contains(job));
     }
@@ -167,7 +150,7 @@ public class AdminFlowTest extends ServerTestBase {
         SearchView search = fragment(home, IN_PROGRESS).getView().findViewById(R.id.tcSearch);
         search.setQuery("bharat", false);
         waitUntil("one row left", () -> list.getAdapter().getItemCount() == 1);
-        assertTrue(shows(row(list, 0), "Bharat Foods"));
+        assertTrue(shows(row(list, 0), t -> t.contains("Bharat Foods")));
         search.setQuery("", false);
         waitUntil("both rows back", () -> list.getAdapter().getItemCount() == 2);
     }
@@ -216,7 +199,7 @@ public class AdminFlowTest extends ServerTestBase {
         assertTrue(select.isFinishing());
         shadowOf(home).receiveResult(new Intent(home, AdmSelectClientCreateJobActivity.class), android.app.Activity.RESULT_OK, null);
         waitUntil("the new job listed", () -> open.getAdapter().getItemCount() == 1);
-        assertTrue(shows(row(open, 0), "Dryer DR-10"));
+        assertTrue(shows(row(open, 0), t -> t.contains("Dryer DR-10")));
     }
 
     @Test

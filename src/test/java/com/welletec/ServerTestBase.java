@@ -3,6 +3,10 @@ package com.welletec;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welletec.ui.SplashActivity;
 
@@ -16,6 +20,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -77,6 +82,28 @@ public abstract class ServerTestBase {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return expected.cast(start(intent));
+    }
+
+    /** Row i of a list, laid out on a tall screen so that every row has its view. */
+    protected static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Whether a text view in this view's tree shows exactly this text. */
+    protected static boolean shows(View view, String text) {
+        return shows(view, text::equals);
+    }
+
+    /** Whether a text view in this view's tree shows a text that passes the test. */
+    protected static boolean shows(View view, Predicate<String> test) {
+        if (view instanceof TextView && test.test(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), test)) return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
