@@ -117,12 +117,19 @@ public class AdminFlowTest extends ServerTestBase {
         chooseTechnician(open, 0, 1);
         waitUntil("the open list emptied", () -> open.getAdapter().getItemCount() == 0);
         assertEquals(job, server.lastCall("AllocateJobToTechnician").get("JobId").get(0));
+        clientJob("CUST0001", "M001");
+        shadowOf(home).clickMenuItem(R.id.action_admin_refresh);
+        waitUntil("the open list refreshed", () -> open.getAdapter().getItemCount() == 1);
         tab(home, ALLOCATED, 0);
         shadowOf(home).clickMenuItem(R.id.action_admin_refresh);
         RecyclerView allocated = tab(home, ALLOCATED, 1);
         assertTrue(shows(row(allocated, 0), t -> t.contains("Meena Das")));
         assertTrue(techJobs("E102").matches(".*\"AllocatedJobs\"\\s*:\\s*\\[\\{[^\\]]*\"" + job + "\".*"));
         assertFalse(techJobs("E101").contains(job));
+        RecyclerView completed = tab(home, COMPLETED, 0);
+        call("MethodName=UpdateJobStatus&JobId=" + job + "&Status=31");
+        shadowOf(home).clickMenuItem(R.id.action_admin_refresh);
+        waitUntil("the completed list refreshed", () -> completed.getAdapter().getItemCount() == 1);
     }
 
     @Test
