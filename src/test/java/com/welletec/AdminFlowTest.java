@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -94,11 +93,7 @@ public class AdminFlowTest extends ServerTestBase {
     @Test
     public void adminLoginShowsTheDashboardFigures() {
         clientJob("CUST0001", "M001");
-        RegistrationActivity reg = (RegistrationActivity) splash();
-        ((RadioButton) reg.findViewById(R.id.radioBtnAdmin)).setChecked(true);
-        ((EditText) reg.findViewById(R.id.txtInputEdtName)).setText("admin");
-        ((EditText) reg.findViewById(R.id.txtInputEdtMobile)).setText("admin123");
-        reg.findViewById(R.id.btnNext).performClick();
+        RegistrationActivity reg = register(R.id.radioBtnAdmin, "admin", "admin123");
         waitUntil("the dashboard", () -> shadowOf(reg).peekNextStartedActivity() != null);
         AdminDashboardActivity dashboard = next(reg, AdminDashboardActivity.class);
         TextView open = dashboard.findViewById(R.id.topen);

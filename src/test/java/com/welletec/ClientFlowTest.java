@@ -49,10 +49,7 @@ public class ClientFlowTest extends ServerTestBase {
 
     /** A fresh install registers Acme's mobile and picks Acme, up to the OTP screen. */
     private OtpActivity otpScreen() {
-        RegistrationActivity reg = (RegistrationActivity) splash();
-        ((EditText) reg.findViewById(R.id.txtInputEdtName)).setText("Acme Textiles");
-        ((EditText) reg.findViewById(R.id.txtInputEdtMobile)).setText("9812345678");
-        reg.findViewById(R.id.btnNext).performClick();
+        RegistrationActivity reg = register(R.id.radioBtnClient, "Acme Textiles", "9812345678");
         waitUntil("the customer choice", () -> shadowOf(reg).peekNextStartedActivity() != null);
         ChooseCustomer choose = next(reg, ChooseCustomer.class);
         RecyclerView list = choose.findViewById(R.id.recyclerView);

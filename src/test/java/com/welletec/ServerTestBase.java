@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.welletec.ui.RegistrationActivity;
 import com.welletec.ui.SplashActivity;
 
 import org.junit.Before;
@@ -75,6 +78,16 @@ public abstract class ServerTestBase {
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertNotNull("splash started nothing", intent);
         return start(intent);
+    }
+
+    /** A fresh install's registration screen, sent with the role's radio, the name and the mobile. */
+    protected RegistrationActivity register(int roleRadio, String name, String mobile) {
+        RegistrationActivity reg = (RegistrationActivity) splash();
+        ((RadioButton) reg.findViewById(roleRadio)).setChecked(true);
+        ((EditText) reg.findViewById(R.id.txtInputEdtName)).setText(name);
+        ((EditText) reg.findViewById(R.id.txtInputEdtMobile)).setText(mobile);
+        reg.findViewById(R.id.btnNext).performClick();
+        return reg;
     }
 
     protected <A extends Activity> A next(Activity from, Class<A> expected) {

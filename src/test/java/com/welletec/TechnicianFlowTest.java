@@ -139,11 +139,7 @@ public class TechnicianFlowTest extends ServerTestBase {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
 
-        RegistrationActivity reg = (RegistrationActivity) splash();
-        ((RadioButton) reg.findViewById(R.id.radioBtnTechnician)).setChecked(true);
-        ((EditText) reg.findViewById(R.id.txtInputEdtName)).setText("ravi");
-        ((EditText) reg.findViewById(R.id.txtInputEdtMobile)).setText("ravi123");
-        reg.findViewById(R.id.btnNext).performClick();
+        RegistrationActivity reg = register(R.id.radioBtnTechnician, "ravi", "ravi123");
         waitUntil("the technician's home", () -> shadowOf(reg).peekNextStartedActivity() != null);
         TechnicianJobHomeActivity home = next(reg, TechnicianJobHomeActivity.class);
 
@@ -167,11 +163,7 @@ public class TechnicianFlowTest extends ServerTestBase {
 
     @Test
     public void aWrongPasswordIsRefused() {
-        RegistrationActivity reg = (RegistrationActivity) splash();
-        ((RadioButton) reg.findViewById(R.id.radioBtnTechnician)).setChecked(true);
-        ((EditText) reg.findViewById(R.id.txtInputEdtName)).setText("ravi");
-        ((EditText) reg.findViewById(R.id.txtInputEdtMobile)).setText("ravi12");
-        reg.findViewById(R.id.btnNext).performClick();
+        RegistrationActivity reg = register(R.id.radioBtnTechnician, "ravi", "ravi12");
         waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Could not able to login"));
         assertNull(shadowOf(reg).getNextStartedActivity());
