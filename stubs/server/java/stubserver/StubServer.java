@@ -54,6 +54,7 @@ public class StubServer {
     private final Map<String, Invoice> invoices = new LinkedHashMap<>();
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, Map<String, List<String>>> calls = new LinkedHashMap<>();
+    private final Map<String, Integer> failing = new LinkedHashMap<>();
     private int helpSeq, invoiceSeq;
 
     static class Seed {
@@ -138,6 +139,7 @@ public class StubServer {
         invoices.clear();
         sms.clear();
         calls.clear();
+        failing.clear();
         helpSeq = 0;
         invoiceSeq = 0;
     }
@@ -150,6 +152,14 @@ public class StubServer {
         return calls.get(methodName);
     }
 
+    /**
+     * Until the next reset, calls to this MethodName ("sendurlcomma.aspx" for the SMS gateway)
+     * answer this HTTP status, or, with 0, lose their connection unanswered.
+     */
+    public synchronized void fail(String methodName, int status) {
+        failing.put(methodName, status);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int code = 200;
         String type = "application/json; charset=utf-8";
@@ -158,7 +168,15 @@ public class StubServer {
             Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                if (path.endsWith("/sendurlcomma.aspx")) {
+                String failed = path.endsWith("/Services.aspx") ? p(q, "MethodName") : path.substring(path.lastIndexOf('/') + 1);
+                if (failing.containsKey(failed)) {
+                    if (failing.get(failed) == 0) {
+                        ex.close();
+                        return;
+                    }
+                    code = failing.get(failed);
+                    body = gson.toJson(map("Error", "Failing on purpose: " + failed)).getBytes(StandardCharsets.UTF_8);
+                } else if (path.endsWith("/sendurlcomma.aspx")) {
                     type = "text/plain; charset=utf-8";
                     body = ("Sent " + sendSms(p(q, "mobileno"), p(q, "msgtext")) + " to " + p(q, "mobileno")).getBytes(StandardCharsets.UTF_8);
                 } else if (path.endsWith("/Services.aspx")) {
