@@ -195,6 +195,8 @@ public class ClientFlowTest extends ServerTestBase {
         sms.putExtra("pdus", new Object[]{deliverPdu("TIMESS", "your otp is " + code)});
         sms.putExtra("format", "3gpp");
         new SmsReceiver().onReceive(RuntimeEnvironment.getApplication(), sms);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("the code goes to this app alone", "com.welletec", sent.get(sent.size() - 1).getPackage());
         EditText field = otp.findViewById(R.id.txtOtp);
         waitUntil("the OTP filled", () -> code.equals(field.getText().toString()));
         otp.findViewById(R.id.btnLogin).performClick();

@@ -28,6 +28,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 //Pass on the text to our listener.
                 Intent smsIntent = new Intent();
                 smsIntent.setAction("otpVerify");
+                smsIntent.setPackage(context.getPackageName());
                 smsIntent.putExtra("otpMsg", messageBody);
                 context.sendBroadcast(smsIntent);
             }
