@@ -1,5 +1,6 @@
 package com.welletec;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -11,6 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.welletec.helper.AppPreferences;
 import com.welletec.receiver.SmsReceiver;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,6 +115,20 @@ public class ClientFlowTest extends ServerTestBase {
         otp.findViewById(R.id.btnLogin).performClick();
         assertEquals("OTP is not matched", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
+    public void turnedOtpScreenKeepsTheLoginAndTheOtpSent() {
+        otpScreen().recreate();
+        ShadowLooper.idleMainLooper();
+        OtpActivity turned = null;
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof OtpActivity) turned = (OtpActivity) a;
+        }
+        ((EditText) turned.findViewById(R.id.txtOtp)).setText(otpSent());
+        turned.findViewById(R.id.btnLogin).performClick();
+        assertEquals("CUST0001", AppPreferences.getStringValue(next(turned, MachineListActivity.class), "key_customer_id"));
+        assertEquals(1, server.sms().size());
     }
 
     @Test

@@ -46,13 +46,22 @@ public class OtpActivity extends BaseAppcompatActivty implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
+        if(savedInstanceState!=null){
+            generatedOtp = savedInstanceState.getString("otp");
+        }
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("otp", generatedOtp);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(!otpVerified){
+        if(!otpVerified && !isChangingConfigurations()){
             AppPreferences.clearPreferences(OtpActivity.this);
         }
     }
@@ -155,9 +164,11 @@ public class OtpActivity extends BaseAppcompatActivty implements View.OnClickLis
             firstSix=mobileNumber;
         }
         firstSix.substring(0, 6);
-        // six-digit OTP
-        generatedOtp = ""+(new SecureRandom().nextInt(900000) + 100000);
-        callWebService(mobileNumber, "your otp is "+generatedOtp);
+        // six-digit OTP, sent once; a recreated screen keeps the one sent
+        if(generatedOtp==null){
+            generatedOtp = ""+(new SecureRandom().nextInt(900000) + 100000);
+            callWebService(mobileNumber, "your otp is "+generatedOtp);
+        }
     }
 
     private void callWebService(String mobileNumber, String otpMsg){
