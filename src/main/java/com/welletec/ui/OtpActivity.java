@@ -187,9 +187,16 @@ public class OtpActivity extends BaseAppcompatActivty implements View.OnClickLis
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     Log.e("RESPONSE", "RESPONSE " + response.body());
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
 
                     BaseAppcompatActivty.hideLoading();
-                    Toast.makeText(OtpActivity.this,"OTP successfull",Toast.LENGTH_LONG).show();
+                    if (response.isSuccessful()) {
+                        Toast.makeText(OtpActivity.this,"OTP successfull",Toast.LENGTH_LONG).show();
+                    } else {
+                        Helper.showAlert(OtpActivity.this,"Could not able to grt OTP, try again");
+                    }
 
 
                 }
