@@ -170,6 +170,15 @@ public class TechnicianFlowTest extends ServerTestBase {
         assertEquals("", AppPreferences.getStringValue(reg, "key_emp_id"));
     }
 
+    @Test
+    public void aFailedTechnicianInfoIsShown() {
+        server.fail("GetTechnicianInfo", 500);
+        RegistrationActivity reg = register(R.id.radioBtnTechnician, "ravi", "ravi123");
+        waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Could not able to login"));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
     /** From the Allocated tab's status button: UpdateJobActivity with status i of its spinner. */
     private UpdateJobActivity update(TechnicianJobHomeActivity home, int status, String reportNumber) {
         RecyclerView allocated = listOf(tab(home, 0));

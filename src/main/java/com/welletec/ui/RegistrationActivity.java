@@ -333,7 +333,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                                         }
 
 
-                                                        if (sType.equalsIgnoreCase("Admin")) {
+                                                        if (sType.equalsIgnoreCase("Admin") && sResult.equalsIgnoreCase("true")) {
                                                             AppPreferences.setBooleanValue(RegistrationActivity.this, "keyIsAdmin", true);
                                                             Intent intent = new Intent(RegistrationActivity.this, AdminDashboardActivity.class);
                                                             startActivity(intent);
@@ -368,6 +368,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                                                                     Helper.showAlert(RegistrationActivity.this, "Could not able to login. Try again.");
                                                                                 }
                                                                             }
+                                                                        } else {
+                                                                            Helper.showAlert(RegistrationActivity.this, "Could not able to login. Try again.");
                                                                         }
                                                                     }
 
@@ -376,6 +378,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                                                         Helper.showAlert(RegistrationActivity.this, "Could not able to login. Try again.");
                                                                     }
                                                                 });
+                                                            } else {
+                                                                Helper.showAlert(RegistrationActivity.this, "Could not able to login. Try again.");
                                                             }
 
                                                             AppPreferences.setBooleanValue(RegistrationActivity.this, "keyIsAdmin", false);
