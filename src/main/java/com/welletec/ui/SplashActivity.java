@@ -22,6 +22,8 @@ public class SplashActivity extends Activity {
 
     LinearLayout linearLayout;
 
+    Handler handler;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class SplashActivity extends Activity {
         //apply the animations to the elements
         linearLayout.setAnimation(downtoupAnimation);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(() -> {
             Intent intent  = null;
             if(AppPreferences.getBooleanValue(this, "keyIsAdmin")){
@@ -51,5 +53,11 @@ public class SplashActivity extends Activity {
             startActivity(intent);
             finish();
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
