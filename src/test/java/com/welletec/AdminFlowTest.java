@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -202,6 +203,46 @@ public class AdminFlowTest extends ServerTestBase {
         shadowOf(home).receiveResult(new Intent(home, AdmSelectClientCreateJobActivity.class), android.app.Activity.RESULT_OK, null);
         waitUntil("the new job listed", () -> open.getAdapter().getItemCount() == 1);
         assertTrue(shows(row(open, 0), t -> t.contains("Dryer DR-10")));
+    }
+
+    /** From the settled job home to the customer choice; with a query, taps the one customer it leaves. */
+    private AdmSelectClientCreateJobActivity select(String query) {
+        AdminJobHomeActivity home = home();
+        waitUntil("the home loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(home).clickMenuItem(R.id.action_admin_create_job);
+        AdmSelectClientCreateJobActivity select = next(home, AdmSelectClientCreateJobActivity.class);
+        if (query == null) return select;
+        RecyclerView customers = select.findViewById(R.id.recyclerView);
+        waitUntil("the customers", () -> customers.getAdapter() != null);
+        ((SearchView) select.findViewById(R.id.tcSearch)).setQuery(query, false);
+        waitUntil(query + " alone", () -> customers.getAdapter().getItemCount() == 1);
+        row(customers, 0).findViewById(R.id.select_client_cardview).performClick();
+        return select;
+    }
+
+    /** The job screen for the customer the query finds and its machine at pick, the complaints answered. */
+    private AdminCreateJobActivity create(String query, int pick) {
+        AdmSelectClientCreateJobActivity select = select(query);
+        waitUntil("the machine choice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().setItemChecked(pick, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the job screen", () -> shadowOf(select).peekNextStartedActivity() != null);
+        AdminCreateJobActivity create = next(select, AdminCreateJobActivity.class);
+        waitUntil("the complaints", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return create;
+    }
+
+    @Test
+    public void machineSpinnerShowsTheChosenMachineAndSendsTheOneShown() {
+        AdminCreateJobActivity create = create("98123", 1);
+        Spinner machines = create.findViewById(R.id.spinMachineList);
+        assertEquals("Chiller CH-50", machines.getSelectedItem().toString());
+        machines.setSelection(0);
+        ((TextView) create.findViewById(R.id.lblComittedDate)).setText("30-12-2030");
+        create.findViewById(R.id.btnCreateJob).performClick();
+        waitUntil("the job created", create::isFinishing);
+        assertEquals("M001", server.lastCall("InsertJobCustomer").get("MachineId").get(0));
     }
 
     @Test

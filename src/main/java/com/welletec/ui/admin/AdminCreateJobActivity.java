@@ -104,6 +104,8 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
     private void init() {
         spinMainComplaint = (Spinner) findViewById(R.id.spinMainComplaint);
         spinMainComplaint.setOnItemSelectedListener(this);
+        spinMachineList = (Spinner) findViewById(R.id.spinMachineList);
+        spinMachineList.setOnItemSelectedListener(this);
         lblComittedDate = (TextView) findViewById(R.id.lblComittedDate);
         findViewById(R.id.lnrComittedDate).setOnClickListener(this);
         txtComment = (EditText) findViewById(R.id.txtDescription);
@@ -120,6 +122,12 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                 machines[i] = machineInfos.get(i).MachineInfo;
             }
             generateSpinner(machines, spinMachineList);
+            // Shows the machine chosen on the previous screen; picking another one here sends that.
+            for (int i = 0; i < machineInfos.size(); i++) {
+                if (machineInfos.get(i).MachineId.equals(machineID)) {
+                    spinMachineList.setSelection(i);
+                }
+            }
         }
         getJobData();
     }
@@ -146,7 +154,9 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
+        if (parent == spinMachineList) {
+            machineID = machineInfos.get(position).MachineId;
+        }
     }
 
     @Override
