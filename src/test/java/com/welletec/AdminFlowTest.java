@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,15 @@ public class AdminFlowTest extends ServerTestBase {
         create.findViewById(R.id.btnCreateJob).performClick();
         waitUntil("the job created", create::isFinishing);
         assertEquals("M001", server.lastCall("InsertJobCustomer").get("MachineId").get(0));
+    }
+
+    @Test
+    public void createWithoutComplaintsIsRefused() {
+        server.fail("GetParts", 500);
+        AdminCreateJobActivity create = create("98234", 0);
+        create.findViewById(R.id.btnCreateJob).performClick();
+        assertFalse(create.isFinishing());
+        assertNull(server.lastCall("InsertJobCustomer"));
     }
 
     @Test

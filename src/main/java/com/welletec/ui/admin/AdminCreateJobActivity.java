@@ -173,7 +173,11 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                 break;
             case R.id.btnCreateJob:
                 // The complaint spinner must already hold items from loadJobDatas, or there is no
-                // selected item to read.
+                // selected item to read and no job is sent.
+                if (spinMainComplaint.getSelectedItem() == null) {
+                    Toast.makeText(this, "Could not able to fetch complaint list, please try after some time.", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 String mainComplaint = spinMainComplaint.getSelectedItem().toString();
                 String comittedDate = lblComittedDate.getText().toString();
                 String description = txtComment.getText().toString();
