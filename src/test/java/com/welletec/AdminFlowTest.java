@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -232,6 +233,21 @@ public class AdminFlowTest extends ServerTestBase {
         AdminCreateJobActivity create = next(select, AdminCreateJobActivity.class);
         waitUntil("the complaints", () -> !ShadowDialog.getLatestDialog().isShowing());
         return create;
+    }
+
+    @Test
+    public void customerListErrorClosesTheLoadingDialog() {
+        server.fail("GetCustomers", 500);
+        select(null);
+        waitUntil("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void customerWithoutMachinesIsToldSo() {
+        call("MethodName=InsertCustomer&CustomerName=Kiran+Stores&MobileNo1=9834567890");
+        select("Kiran");
+        waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

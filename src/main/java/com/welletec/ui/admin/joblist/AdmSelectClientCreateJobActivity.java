@@ -65,10 +65,8 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
                         customerInfos = new ArrayList<>();
                         customerInfos.addAll(customerData.CustomerInfo);
                         show();
-
-
-                        BaseAppcompatActivty.hideLoading();
                     }
+                    BaseAppcompatActivty.hideLoading();
                 }
             });
         } else {
@@ -106,6 +104,12 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
                                 machineNames[i] = list.MachineInfo.get(i).MachineInfo;
                                 machineIds[i] = list.MachineInfo.get(i).MachineId;
                             }
+                        }
+                        else
+                        {
+                            BaseAppcompatActivty.hideLoading();
+                            Toast.makeText(AdmSelectClientCreateJobActivity.this, "This customer has no machines.", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }catch(Exception e){   e.printStackTrace(); }
 
