@@ -36,12 +36,12 @@ public class AdminSelectClientFilter extends Filter {
             //STORE OUR FILTERED CLIENTS
             ArrayList<CustomerData.CustomerInfo> filteredPlayers = new ArrayList<>();
 
-            // The name is checked first, and a name match skips mobile1. A null field reached in
-            // the check throws and ends the scan, keeping the earlier matches.
+            // The name is checked first, and a name match skips mobile1. A null field does not match.
             try {
                 for (int i = 0; i < clients.size(); i++) {
                     //CHECK
-                    if (clients.get(i).CustomerName.toUpperCase().contains(constraint) || clients.get(i).mobile1.toUpperCase().contains(constraint)) {
+                    if ((clients.get(i).CustomerName != null && clients.get(i).CustomerName.toUpperCase().contains(constraint))
+                            || (clients.get(i).mobile1 != null && clients.get(i).mobile1.toUpperCase().contains(constraint))) {
 
                         filteredPlayers.add(clients.get(i));
                     }

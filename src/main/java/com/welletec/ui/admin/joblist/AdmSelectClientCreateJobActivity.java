@@ -160,7 +160,8 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
         searchView.setQueryHint("Search by Mobile Number...");
 
         // The fetch starts before the search listener is attached. Until its response arrives the
-        // adapter is null, and the try block below absorbs the failed filter call.
+        // adapter is null, and the try block below absorbs the failed filter call; show() then
+        // applies the query typed so far.
         getJobs();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -191,6 +192,7 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
 
         adapter = new AdmSelectClientAdapter(getApplicationContext(), customerInfos, this);
         recyclerView.setAdapter(adapter);
+        adapter.getFilter().filter(searchView.getQuery());
 
     }
 
