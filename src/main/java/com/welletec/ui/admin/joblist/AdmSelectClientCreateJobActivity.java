@@ -65,10 +65,8 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
                         customerInfos = new ArrayList<>();
                         customerInfos.addAll(customerData.CustomerInfo);
                         show();
-
-
-                        BaseAppcompatActivty.hideLoading();
                     }
+                    BaseAppcompatActivty.hideLoading();
                 }
             });
         } else {
@@ -106,6 +104,12 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
                                 machineNames[i] = list.MachineInfo.get(i).MachineInfo;
                                 machineIds[i] = list.MachineInfo.get(i).MachineId;
                             }
+                        }
+                        else
+                        {
+                            BaseAppcompatActivty.hideLoading();
+                            Toast.makeText(AdmSelectClientCreateJobActivity.this, "This customer has no machines.", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }catch(Exception e){   e.printStackTrace(); }
 
@@ -156,7 +160,8 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
         searchView.setQueryHint("Search by Mobile Number...");
 
         // The fetch starts before the search listener is attached. Until its response arrives the
-        // adapter is null, and the try block below absorbs the failed filter call.
+        // adapter is null, and the try block below absorbs the failed filter call; show() then
+        // applies the query typed so far.
         getJobs();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -187,6 +192,7 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
 
         adapter = new AdmSelectClientAdapter(getApplicationContext(), customerInfos, this);
         recyclerView.setAdapter(adapter);
+        adapter.getFilter().filter(searchView.getQuery());
 
     }
 
