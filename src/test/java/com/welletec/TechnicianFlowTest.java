@@ -259,6 +259,51 @@ public class TechnicianFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void anInvoiceLineFollowsItsProductAndFailuresKeepTheInvoiceOpen() {
+        allocatedJob("Compressor noise");
+        UpdateJobActivity update = update(home(), 1, "R-102");
+        waitUntil("the invoice question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the invoice screen", () -> shadowOf(update).peekNextStartedActivity() != null);
+        InvoiceActivity invoice = next(update, InvoiceActivity.class);
+        EditText discount = invoice.findViewById(R.id.txtDiscount);
+        discount.setText(".");
+        invoice.findViewById(R.id.lnrAddProducts).performClick();
+        ProductActivity product = next(invoice, ProductActivity.class);
+        Spinner codes = product.findViewById(R.id.spinProductCode);
+        waitUntil("the products", () -> codes.getAdapter() != null);
+        ((EditText) product.findViewById(R.id.txtQuantity)).setText("2");
+        ((EditText) product.findViewById(R.id.txtRate)).setText("100");
+        assertEquals("236", text(product, R.id.txtAmount));
+        codes.setSelection(1); // PRD-OIL: 6 % + 6 %
+        waitUntil("PRD-OIL", () -> text(product, R.id.txtDescription).equals("Compressor oil 1L"));
+        assertEquals("12", text(product, R.id.txtSGSTTaxableValue));
+        assertEquals("224", text(product, R.id.txtAmount));
+        product.findViewById(R.id.btnAddProduct).performClick();
+        returnTo(invoice, product);
+        assertEquals("Rs: 224", text(invoice, R.id.txtRoundOff));
+
+        server.fail("GetProductCodeAndDes", 500);
+        invoice.findViewById(R.id.lnrAddProducts).performClick();
+        ProductActivity none = next(invoice, ProductActivity.class);
+        ((EditText) none.findViewById(R.id.txtQuantity)).setText("1");
+        ((EditText) none.findViewById(R.id.txtRate)).setText("50");
+        none.findViewById(R.id.btnAddProduct).performClick();
+        assertFalse(none.isFinishing());
+
+        ((EditText) invoice.findViewById(R.id.txtPONumber)).setText("PO-7");
+        ((EditText) invoice.findViewById(R.id.txtDeliveryAdrress)).setText("12 Mill Road");
+        invoice.findViewById(R.id.btnInvoice).performClick();
+        assertEquals("Please enter discount", discount.getError().toString());
+        discount.setText("5");
+        server.fail("InsertInvoice", 500);
+        invoice.findViewById(R.id.btnInvoice).performClick();
+        waitUntil("the refusal", () -> "Could not able to generate inovice. Try some time later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(invoice.isFinishing());
+    }
+
+    @Test
     public void detailsOfACompletedJob() {
         jobAt("Compressor noise", 31);
         TechnicianJobHomeActivity home = home();

@@ -76,7 +76,8 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
             totalAmount = totalAmount + Double.parseDouble(addedProducts.get(index).Rate) * Double.parseDouble(addedProducts.get(index).Qty);
         }
         double amountAfterDiscount = totalAmount;
-        double discount = !TextUtils.isEmpty(txtDiscount.getText().toString()) ? Double.parseDouble(txtDiscount.getText().toString()) : 0;
+        // A discount still being typed with no digit yet (empty, "." or "-") counts as none.
+        double discount = txtDiscount.getText().toString().matches(".*\\d.*") ? Double.parseDouble(txtDiscount.getText().toString()) : 0;
         amountAfterDiscount = totalAmount - (amountAfterDiscount * discount / 100);
         amountAfterDiscount += sgst + cgst + igst;
         // "#.##" shows at most two decimals without trailing zeros: 243.5 stays 243.5, and 243.456
@@ -173,8 +174,9 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
                     txtPONumber.setError("Please enter PO number");
                     return;
                 }
-                // The discount starts as "0", so this fails only if the field was cleared.
-                if (TextUtils.isEmpty(strDiscount)) {
+                // The discount starts as "0", so this fails only if the field was cleared or holds
+                // no digit, such as ".".
+                if (!strDiscount.matches(".*\\d.*")) {
                     txtDiscount.setError("Please enter discount");
                     return;
                 }
@@ -204,8 +206,8 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
                         } else if (rdbIGST.isChecked()) {
                             taxableValue = rate + Double.parseDouble(addedProducts.get(index).TaxIGST);
                         }
-                        // strDiscount was already checked as non-empty, so the 0 fallback is not
-                        // reached here.
+                        // strDiscount was already checked to hold a number, so the 0 fallback is
+                        // not reached here.
                         double discountInAmount = !TextUtils.isEmpty(strDiscount) ? Double.parseDouble(strDiscount) : 0;
                         double amountAfterDiscount = taxableValue - (taxableValue * discountInAmount / 100);
                         productObject.put("TaxableVlaue", taxableValue);
@@ -233,6 +235,10 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Log.d("TAG", "onResponse: ");
                         hideLoading();
+                        if (!response.isSuccessful()) {
+                            Toast.makeText(InvoiceActivity.this, "Could not able to generate inovice. Try some time later.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(InvoiceActivity.this, "Invoice generated", Toast.LENGTH_LONG).show();
                         setResult(RESULT_OK);
                         finish();

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.welletec.R;
 import com.welletec.model.Product;
@@ -111,8 +112,8 @@ public class ProductActivity extends BaseAppcompatActivty implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Unlike the quantity watcher, this does not check for empty input. An empty or
-                // non-numeric rate makes the parse throw, which is caught, so the shown taxes keep
-                // their previous values.
+                // non-numeric rate makes the parse throw, which is caught and clears the shown taxes
+                // and amount.
                 calculateTax(s.toString(),txtQuantity.getText().toString().trim());
             }
 
@@ -145,6 +146,8 @@ public class ProductActivity extends BaseAppcompatActivty implements View.OnClic
                 if(productList.size()>position){
                     selectedIndex = position;
                     txtDescription.setText(productList.get(selectedIndex).Description);
+                    // Taxes follow the newly selected product's rates.
+                    calculateTax(txtRate.getText().toString().trim(),txtQuantity.getText().toString().trim());
                 }
             }
 
@@ -214,6 +217,11 @@ public class ProductActivity extends BaseAppcompatActivty implements View.OnClic
             }}
         catch (Exception e){
             e.printStackTrace();
+            // Nothing computed: no stale taxes or amount are left to be submitted.
+            txtTaxSGST.setText("");
+            txtTaxCGST.setText("");
+            txtTaxIGST.setText("");
+            txtAmount.setText("");
         }
     }
 
@@ -250,6 +258,7 @@ public class ProductActivity extends BaseAppcompatActivty implements View.OnClic
             public void onFailure(Call<ProductResponse> call, Throwable t) {
                 Log.d("TAG", "onFailure: ");
                 hideLoading();
+                Toast.makeText(ProductActivity.this, "Could not able to fetch product list, please try after some time.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -259,6 +268,11 @@ public class ProductActivity extends BaseAppcompatActivty implements View.OnClic
         switch (v.getId())
         {
             case R.id.btnAddProduct:
+                // No product codes loaded (request failed or list empty): there is no product to add.
+                if(spinPCode.getSelectedItem()==null){
+                    Toast.makeText(ProductActivity.this, "Could not able to fetch product list, please try after some time.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String code = spinPCode.getSelectedItem().toString();
                 String des = txtDescription.getText().toString();
                 String qty = txtQuantity.getText().toString().trim();
