@@ -342,6 +342,31 @@ public class TechnicianFlowTest extends ServerTestBase {
         assertTrue(shows(row(list, 4), "Belt slipping"));
         assertTrue(shows(row(list, 6), "Oil leak"));
     }
+
+    @Test
+    public void allJobsReloadAfterAnUpdateAndARefusedUpdateIsNotTakenAsDone() {
+        allocatedJob("Compressor noise");
+        allocatedJob("Belt slipping");
+        TechnicianJobHomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_all_jobs);
+        TechnicianJobListActivity all = next(home, TechnicianJobListActivity.class);
+        RecyclerView list = all.findViewById(R.id.recyclerView);
+        waitUntil("6 rows", () -> list.getAdapter().getItemCount() == 6);
+        row(list, 2).findViewById(R.id.btnChangeStatus).performClick();
+        UpdateJobActivity update = next(all, UpdateJobActivity.class);
+        ((EditText) update.findViewById(R.id.txtReportNumber)).setText("R-103");
+        update.findViewById(R.id.btnUpdate).performClick();
+        returnTo(all, update);
+        waitUntil("the job In-Progress", () -> shows(row(list, 4), "Compressor noise"));
+
+        server.fail("UpdateJobStatus", 500);
+        row(list, 2).findViewById(R.id.btnChangeStatus).performClick();
+        UpdateJobActivity refused = next(all, UpdateJobActivity.class);
+        ((EditText) refused.findViewById(R.id.txtReportNumber)).setText("R-104");
+        refused.findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the refusal", () -> "JOB status could not updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+    }
     /** The field report of the one job on the In-Progress tab. */
     private FieldServiceReport report(TechnicianJobHomeActivity home) {
         RecyclerView inProgress = listOf(tab(home, 1));

@@ -65,15 +65,11 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 123 is the request code used when CreateJobActivity is started; any other result is
-        // ignored.
+        // 123 is the request code used when CreateJobActivity or UpdateJobActivity is started;
+        // any other result is ignored.
         if (resultCode == RESULT_OK && requestCode == 123) {
-            Bundle bundle = getIntent().getExtras();
-            // The list reloads only when the Intent that launched this activity carried a
-            // "machine_id" extra.
-            if (bundle != null && bundle.containsKey("machine_id")) {
-                getJobs(bundle.getString("machine_id"));
-            }
+            getJobs(AppPreferences.getStringValue(this,
+                    "key_emp_id"));
         }
     }
 
@@ -95,7 +91,7 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
                 jobs = (JobListTech.Jobs) v.getTag();
                 intent = new Intent(this, UpdateJobActivity.class);
                 intent.putExtra("jobid", jobs.JobId);
-                startActivity(intent);
+                startActivityForResult(intent, 123);
                 break;
 
             case R.id.btnViewDetails:
@@ -117,8 +113,8 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
 
 
     /**
-     * Fetches every job group for the given id and rebuilds the list. When offline, only an alert
-     * is shown and the current rows stay.
+     * Fetches every job group for the given id and rebuilds the list. When offline or on an error
+     * status, only an alert is shown and the current rows stay.
      */
     private void getJobs(String machine_id) {
         if (Helper.isConnected(this)) {
@@ -128,16 +124,15 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
                 @Override
                 public void onResponse(Call<JobListTech> call, Response<JobListTech> response) {
 
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         JobListTech jobTech = response.body();
                         // The build order fixes the display order: Open, Allocated, In-Progress,
                         // Completed. Each non-null group is preceded by a header-only Jobs entry.
                         // For example, 2 open jobs and 1 completed job give 5 rows: header, 2
                         // jobs, header, 1 job. An empty but non-null group still gets its header.
                         ArrayList<JobListTech.Jobs> list = new ArrayList<>();
-                        // A null body throws on the first field access. The throw is caught and
-                        // whatever was built so far is still handed to the adapter; with a null
-                        // body that is nothing, which clears the list.
+                        // A throw is caught and whatever was built so far is still handed to the
+                        // adapter.
                         try {
                             if (jobTech.OpenJobs != null) {
                                 JobListTech.Jobs jobs = new JobListTech.Jobs();
@@ -169,6 +164,8 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
 
                         adapter.refreshItem(list);
 
+                    } else {
+                        Helper.showAlert(TechnicianJobListActivity.this, "Could not able to fetch job list");
                     }
                 }
 

@@ -117,7 +117,7 @@ public class TechnicianJobListClosedFragment extends Fragment implements SwipeRe
                 jobs = (JobListTech.Jobs) v.getTag();
                 intent = new Intent(getActivity(), UpdateJobActivity.class);
                 intent.putExtra("jobid", jobs.JobId);
-                startActivity(intent);
+                startActivityForResult(intent, 123);
                 break;
 
             case R.id.btnViewDetails:
@@ -131,7 +131,7 @@ public class TechnicianJobListClosedFragment extends Fragment implements SwipeRe
 
     private void getJobs(String machine_id) {
        // The spinner is switched on first. Every exit path switches it off again: after a
-       // response, on failure, and when offline.
+       // response, on an error status, on failure, and when offline.
        swipeRefreshLayout.setRefreshing(true);
         if (Helper.isConnected(getActivity())) {
             API api = RestAdapter.getInstance().getRetrofit().create(API.class);
@@ -140,12 +140,11 @@ public class TechnicianJobListClosedFragment extends Fragment implements SwipeRe
                 @Override
                 public void onResponse(Call<JobListTech> call, Response<JobListTech> response) {
 
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         JobListTech jobTech = response.body();
                         ArrayList<JobListTech.Jobs> list = new ArrayList<>();
                         // Only CompletedJobs is read. Each entry is tagged job_type 3 in place on
-                        // the response object before the adapter sees it. A null body throws here;
-                        // the throw is caught and an empty list is shown.
+                        // the response object before the adapter sees it.
                         try {
                             if (jobTech.CompletedJobs != null) {
                                 for (int i = 0; i < jobTech.CompletedJobs.size(); i++) {
@@ -163,6 +162,9 @@ public class TechnicianJobListClosedFragment extends Fragment implements SwipeRe
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.refreshItem(list);
 
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                     }
                 }
 

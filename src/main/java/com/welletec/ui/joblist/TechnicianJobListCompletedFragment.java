@@ -134,7 +134,7 @@ public class TechnicianJobListCompletedFragment extends Fragment implements Swip
 
     private void getJobs(String machine_id) {
         // The spinner is switched on first. Every exit path switches it off again: after a
-        // response, on failure, and when offline.
+        // response, on an error status, on failure, and when offline.
         swipeRefreshLayout.setRefreshing(true);
         if (Helper.isConnected(getActivity())) {
             API api = RestAdapter.getInstance().getRetrofit().create(API.class);
@@ -143,12 +143,11 @@ public class TechnicianJobListCompletedFragment extends Fragment implements Swip
                 @Override
                 public void onResponse(Call<JobListTech> call, Response<JobListTech> response) {
 
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         JobListTech jobTech = response.body();
                         ArrayList<JobListTech.Jobs> list = new ArrayList<>();
                         // Only InProgressJobs is read. Each entry is tagged job_type 2 in place on
-                        // the response object before the adapter sees it. A null body throws here;
-                        // the throw is caught and an empty list is shown.
+                        // the response object before the adapter sees it.
                         try {
                             if (jobTech.InProgressJobs != null) {
                                 for (int i = 0; i < jobTech.InProgressJobs.size(); i++) {
@@ -165,6 +164,9 @@ public class TechnicianJobListCompletedFragment extends Fragment implements Swip
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.refreshItem(list);
 
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                     }
                 }
 

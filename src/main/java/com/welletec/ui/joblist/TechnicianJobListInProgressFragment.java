@@ -53,7 +53,7 @@ public class TechnicianJobListInProgressFragment extends Fragment implements Swi
 
     /**
      * Fetches the jobs for empId and passes them to the adapter. The refresh spinner is switched
-     * on first and switched off in both network callbacks.
+     * on first and switched off in both network callbacks and when offline.
      */
     private void getJobs(String empId) {
         swipeRefreshLayout.setRefreshing(true);
@@ -67,15 +67,13 @@ public class TechnicianJobListInProgressFragment extends Fragment implements Swi
 
                 @Override
                 public void onResponse(Call<JobListTech> call, Response<JobListTech> response) {
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         JobListTech body = response.body();
                         // A new list is built for every response, so refreshItem replaces the
                         // whole list rather than adding to it.
                         ArrayList<JobListTech.Jobs> jobInfos = new ArrayList<>();
                         try {
-                            // A null AllocatedJobs gives an empty list. A null body throws inside
-                            // the try, the exception is caught, and an empty list is shown as
-                            // well.
+                            // A null AllocatedJobs gives an empty list.
                             if (body.AllocatedJobs != null) {
 
                                 for (int i = 0; i < body.AllocatedJobs.size(); i++) {
@@ -94,11 +92,15 @@ public class TechnicianJobListInProgressFragment extends Fragment implements Swi
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.refreshItem(jobInfos);
 
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                     }
 
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Helper.showAlert(getActivity(), "Internet is not connected");
         }
 

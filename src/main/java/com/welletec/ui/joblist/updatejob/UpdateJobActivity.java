@@ -127,9 +127,13 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
                             .enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    // Reached for any HTTP reply whatever its status code; the
-                                    // body is not read before the toast is shown.
+                                    // Reached for any HTTP reply; an error status code is a failed
+                                    // update. The body is not read before the toast is shown.
                                     hideLoading();
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(UpdateJobActivity.this, "JOB status could not updated", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Toast.makeText(UpdateJobActivity.this, "JOB status updated", Toast.LENGTH_LONG).show();
 
                                     // Status 31 asks whether to raise an invoice. Any other status
