@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -461,6 +463,23 @@ public class TechnicianFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void removedAndErasedItemsLeaveNoRowBehind() {
+        jobAt("Compressor noise", 12);
+        FieldServiceReport report = report(home());
+        RecyclerView rows = report.findViewById(R.id.Recyler_View);
+        pick(report, R.id.choose_service, FieldServiceReport.ServiceFragment.class, null, 0, 1);
+        row(rows, 0).findViewById(R.id.remove_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the removed row's holder is pooled
+        pick(report, R.id.choose_hardware, FieldServiceReport.HardwareFragment.class, null, 0, 0);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.price_id).getVisibility());
+        pick(report, R.id.choose_service, FieldServiceReport.ServiceFragment.class, null, 1, 1);
+        report.findViewById(R.id.erase).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        report.findViewById(R.id.eraseo).performClick();
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aWrongOtpLeavesTheJobInProgress() {
         String id = jobAt("Compressor noise", 12);
         FieldServiceReport report = report(home());
@@ -471,6 +490,18 @@ public class TechnicianFlowTest extends ServerTestBase {
         waitUntil("the refusal", () -> "Please Enter Correct Otp".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(report.isFinishing());
         assertTrue(call("MethodName=GetJobDetails&JobId=" + id).contains("\"Status\":\"12\""));
+    }
+
+    @Test
+    public void aRefusedOtpResendIsNotToldAsSent() {
+        jobAt("Compressor noise", 12);
+        FieldServiceReport report = report(home());
+        ((RadioButton) report.findViewById(R.id.radioCompleted)).setChecked(true);
+        android.app.AlertDialog otp = submitForOtp(report);
+        server.fail("RegenerateOTP", 500);
+        otp.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("the refusal", () -> "Could not able to verify, try again".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

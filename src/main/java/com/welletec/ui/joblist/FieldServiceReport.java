@@ -166,6 +166,21 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
     }
 
     /**
+     * Removes the recycler row that getClientId added for this name and flag, so it is no longer
+     * sent, and reports the new total.
+     */
+    private static void removeClientId(String strMaterialId, String strflag) {
+        for (int i = 0; i < dataListList.size(); i++) {
+            if (dataListList.get(i).getTitle().equals(strMaterialId) && dataListList.get(i).getFlag().equals(strflag)) {
+                dataListList.remove(i);
+                break;
+            }
+        }
+        mAdapter.add();
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /**
      * Refuses a spare part whose name is already listed, comparing by name only, not by code.
      * Otherwise it continues to printdata. Any exception is printed and dropped, so nothing is
      * added then.
@@ -863,9 +878,8 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                         public void onResponse(Call<HardwareList> call, Response<HardwareList> response) {
                             try {
                                 if (response.body() != null) {
-                                    // The description and code arrays are replaced only when the
-                                    // server returns a non-empty list. Otherwise the arrays from
-                                    // an earlier request are kept and shown.
+                                    // The description and code arrays are rebuilt from every
+                                    // reply; an empty or missing list empties them.
                                     hardwareList = response.body();
                                     if (hardwareList.getMaterialDetails() != null && hardwareList.getMaterialDetails().size() > 0) {
                                         hardwareDescriptions = new String[hardwareList.getMaterialDetails().size()];
@@ -875,6 +889,9 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                             materialCodes[i] = hardwareList.getMaterialDetails().get(i).getMatCode();
 
                                         }
+                                    } else {
+                                        hardwareDescriptions = new String[0];
+                                        materialCodes = new String[0];
                                     }
                                     fm = FieldServiceReport.this.getFragmentManager();
                                     hardwareFragment = new HardwareFragment();
@@ -919,6 +936,9 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                             serviceCodeArray[i] = serviceList.getMasterServices().get(i).getServiceCode();
 
                                         }
+                                    } else {
+                                        serviceDescriptions = new String[0];
+                                        serviceCodeArray = new String[0];
                                     }
                                     fm = FieldServiceReport.this.getFragmentManager();
                                     serviceFragment = new ServiceFragment();
@@ -1112,7 +1132,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             // The erase button belongs to the activity, but its listener is attached only when
             // this fragment's view is created. It removes nothing until the list has been opened
             // once. It then drops the most recently added spare part from both the name and code
-            // lists.
+            // lists and its row from the recycler list.
             eraseSparepartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1120,7 +1140,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                         if (sparepartNames.size() < 1) {
                             Toast.makeText(context, "Choose Spareparts From List", Toast.LENGTH_SHORT).show();
                         } else {
-                            sparepartNames.remove(sparepartNames.size() - 1);
+                            removeClientId(sparepartNames.remove(sparepartNames.size() - 1), "1");
                             sparepartCodes.remove(sparepartCodes.size() - 1);
                             Action.setText("");
                             Actioncode.setText("");
@@ -1215,7 +1235,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             });
             // Same pattern as the spare part erase button. Nothing happens before the service list
             // has been opened once, and after that it drops the most recently added service from
-            // both lists.
+            // both lists and its row.
             eraseServiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1223,7 +1243,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                         if (serviceNames.size() < 1) {
                             Toast.makeText(context, "Choose Service From List", Toast.LENGTH_SHORT).show();
                         } else {
-                            serviceNames.remove(serviceNames.size() - 1);
+                            removeClientId(serviceNames.remove(serviceNames.size() - 1), "0");
                             serviceCodes.remove(serviceCodes.size() - 1);
                             Observation.setText("");
                             texServicecode.setText("");
@@ -1433,9 +1453,9 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call call, Response response) {
                     BaseAppcompatActivty.hideLoading();
-                    // Any reply, including an error status, is treated as sent and reopens the OTP
-                    // dialog.
-                    if (response != null) {
+                    // A successful reply is treated as sent and reopens the OTP dialog; an error
+                    // status is told as a failure.
+                    if (response != null && response.isSuccessful()) {
                         try {
                             Toast.makeText(FieldServiceReport.this, "Otp Resended", Toast.LENGTH_LONG).show();
                             showdialog();
@@ -1443,6 +1463,8 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                             e.printStackTrace();
                         }
 
+                    } else {
+                        Helper.showAlert(FieldServiceReport.this, "Could not able to verify, try again");
                     }
                 }
 

@@ -57,8 +57,9 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
     }
 
     /**
-     * Billable "1" shows hideRowLayout. Any other value shows the increment/decrement controls and
-     * the quantity label and hides the total and price.
+     * Billable "1" shows hideRowLayout with the total and price and hides the quantity label. Any
+     * other value hides hideRowLayout and shows the increment/decrement controls and the quantity
+     * label. Both set every control, so a holder built for a row of the other kind is reset.
      */
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
@@ -69,7 +70,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
         holder.priceInput.setText(dataListList.get(position).getPrice());
         if (dataListList.get(position) != null && dataListList.get(position).getBillable().equals("1")) {
             holder.hideRowLayout.setVisibility(View.VISIBLE);
+            holder.itotalText.setVisibility(View.VISIBLE);
+            holder.priceInput.setVisibility(View.VISIBLE);
+            holder.quantityLabel.setVisibility(View.GONE);
         } else {
+            holder.hideRowLayout.setVisibility(View.GONE);
             holder.incDecLayout.setVisibility(View.VISIBLE);
             holder.itotalText.setVisibility(View.GONE);
             holder.priceInput.setVisibility(View.GONE);
@@ -119,8 +124,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
     }
 
     /**
-     * Returning the position gives each row its own view type, so a holder is never rebound to
-     * another position. The visibility set in onBindViewHolder is never reset.
+     * Returning the position gives each row its own view type. After a removal a holder can still
+     * be rebound to a row of another kind, so onBindViewHolder sets every visibility.
      */
     @Override
     public int getItemViewType(int position) {
