@@ -26,10 +26,13 @@ import com.welletec.ui.machinelist.MachineListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,6 +141,26 @@ public class ClientFlowTest extends ServerTestBase {
         create.findViewById(R.id.btnCreateJob).performClick();
         assertEquals("atleast 10 characters", description.getError().toString());
         assertNull(server.lastCall("InsertJobCustomer"));
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void createJobWithoutComplaintsIsRefusedAndItsDateOutlivesARotation() {
+        MachineListActivity home = home();
+        server.fail("GetParts", 500);
+        home.findViewById(R.id.btnAddJob).performClick();
+        ActivityController<CreateJobActivity> screen = Robolectric.buildActivity(CreateJobActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.lnrComittedDate).performClick();
+        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog before = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        CreateJobActivity create = screen.recreate().get();
+        waitUntil("the picker again", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView date = create.findViewById(R.id.lblComittedDate);
+        waitUntil("the date", () -> date.length() > 0);
+        ((EditText) create.findViewById(R.id.txtDescription)).setText("Compressor trips after an hour");
+        create.findViewById(R.id.btnCreateJob).performClick();
+        assertEquals("Could not create the job, Something went wrong. Please try after some time.", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
     }
 

@@ -56,7 +56,7 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
 
     /**
      * Loads complaint options asynchronously. The loading dialog is hidden in both callbacks, so
-     * it closes whether or not the call succeeds.
+     * it closes whether or not the call succeeds; a lost connection is also told.
      */
     private void getJobData() {
         showLoadingDialog(this);
@@ -82,6 +82,7 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
             @Override
             public void onFailure(Call<JobData> call, Throwable t) {
                 hideLoading();
+                Toast.makeText(CreateJobActivity.this, "Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -140,7 +141,11 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
             case R.id.btnCreateJob: {
                 String machineId = strMachineId;
                 // Requires the complaint list to have loaded: with no adapter or items,
-                // getSelectedItem() returns null.
+                // getSelectedItem() returns null and nothing can be created.
+                if (spinMainComplaint.getSelectedItem() == null) {
+                    Toast.makeText(this, "Could not create the job, Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String mainComplaint = spinMainComplaint.getSelectedItem().toString();
                 String committedDate = lblComittedDate.getText().toString();
                 String description = txtComment.getText().toString();

@@ -19,16 +19,22 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Android recreates fragments through a no-argument constructor. This class has only the TextView
- * constructor, hence the suppressed lint check.
+ * Android recreates fragments through the no-argument constructor. The TextView constructor also
+ * keeps the view's id in the arguments, so a recreated picker finds the view again.
  */
 @SuppressLint("ValidFragment")
 public class DatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
     TextView dateView;
 
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(TextView dateView) {
         this.dateView = dateView;
+        Bundle args = new Bundle();
+        args.putInt("dateView", dateView.getId());
+        setArguments(args);
     }
 
     private Calendar getCalendar(Date date) {
@@ -80,6 +86,9 @@ public class DatePickerFragment extends DialogFragment
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        if (dateView == null) {
+            dateView = getActivity().findViewById(getArguments().getInt("dateView"));
+        }
         if (view.isShown()) {
             Calendar cal_Lastdate = Calendar.getInstance();
             SimpleDateFormat sdf_Lastdate = new SimpleDateFormat("dd-MMM-yyyy");
