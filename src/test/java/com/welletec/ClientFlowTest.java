@@ -187,6 +187,20 @@ public class ClientFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedInvoiceDownloadIsNotShownAsDone() {
+        call("MethodName=InsertJobCustomer&CustomerId=CUST0001&MachineId=M001&MainComplaint=Noise"
+                + "&ComplaintDetails=Loud+noise+at+start&JobType=None&JobDate=02-01-2025&demanddate=03-Jan-2025");
+        MachineListActivity home = home();
+        RecyclerView jobs = home.findViewById(R.id.recyclerView);
+        waitUntil("the job listed", () -> jobs.getAdapter().getItemCount() == 1);
+        server.fail("ViewInvoice", 500);
+        row(jobs, 0).findViewById(R.id.btnViewDetails).performClick();
+        next(home, ViewInvoiceActivity.class);
+        waitUntil("the failure told", () -> "Could not able to download invoice, please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+    }
+
+    @Test
     public void helpRequestReachesTheAdminRequests() {
         RegistrationActivity reg = (RegistrationActivity) splash();
         reg.findViewById(R.id.txt_client).performClick();

@@ -23,6 +23,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
     ProgressDialog progressDialog;
     String filePath, jobId, url;
     Context context;
+    boolean downloaded;
 
     public DownloadFile(String jobId, Context context) {
         this.jobId = jobId;
@@ -67,7 +68,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
             e.printStackTrace();
         }
         //Download the file
-        FileDownloder.downloadFile(url, folder1);
+        downloaded = FileDownloder.downloadFile(url, folder1);
         return null;
     }
 
@@ -75,9 +76,12 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         progressDialog.dismiss();
-        // Runs after every download. FileDownloder returns nothing, so a failure never reaches
-        // this point.
-        view();
+        // Offers the file only when FileDownloder wrote the whole invoice.
+        if (downloaded) {
+            view();
+        } else {
+            Toast.makeText(context, "Could not able to download invoice, please try after some time.", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void view() {

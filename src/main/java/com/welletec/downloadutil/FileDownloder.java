@@ -10,31 +10,37 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Streams a URL's response body into a file. Every failure is logged and swallowed.
+ * Streams a URL's response body into a file. Every failure, an error status included, is logged
+ * and reported by the result.
  */
 public class FileDownloder {
     private static final int MEGABYTE = 1024 * 1024;
 
     /**
      * filePath is the URL to fetch. folder1 is the target file, which is truncated and rewritten.
+     * Returns true once the whole body is written, false on any failure.
      */
-    public static void downloadFile(String filePath, File folder1) {
+    public static boolean downloadFile(String filePath, File folder1) {
         try {
             URL url = new URL(filePath);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(folder1);
+            // Both streams and the connection are closed however the copy ends.
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(folder1)) {
 
-            // 1024 * 1024 = 1,048,576 bytes per read.
-            byte[] buffer = new byte[MEGABYTE];
-            int bufferLength = 0;
-            // Ends when read returns -1 at the end of the stream.
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, bufferLength);
+                // 1024 * 1024 = 1,048,576 bytes per read.
+                byte[] buffer = new byte[MEGABYTE];
+                int bufferLength = 0;
+                // Ends when read returns -1 at the end of the stream.
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bufferLength);
 
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -46,6 +52,7 @@ public class FileDownloder {
             e.printStackTrace();
 
         }
+        return false;
     }
 
 
