@@ -30,11 +30,14 @@ import com.welletec.ui.machinelist.MachineListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -161,6 +164,26 @@ public class ClientFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void createJobWithoutComplaintsIsRefusedAndItsDateOutlivesARotation() {
+        MachineListActivity home = home();
+        server.fail("GetParts", 500);
+        home.findViewById(R.id.btnAddJob).performClick();
+        ActivityController<CreateJobActivity> screen = Robolectric.buildActivity(CreateJobActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.lnrComittedDate).performClick();
+        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog before = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        CreateJobActivity create = screen.recreate().get();
+        waitUntil("the picker again", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView date = create.findViewById(R.id.lblComittedDate);
+        waitUntil("the date", () -> date.length() > 0);
+        ((EditText) create.findViewById(R.id.txtDescription)).setText("Compressor trips after an hour");
+        create.findViewById(R.id.btnCreateJob).performClick();
+        assertEquals("Could not create the job, Something went wrong. Please try after some time.", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
     public void raisedInvoiceDownloadsAsPdf() throws Exception {
         call("MethodName=InsertJobCustomer&CustomerId=CUST0001&MachineId=M001&MainComplaint=Noise"
                 + "&ComplaintDetails=Loud+noise+at+start&JobType=None&JobDate=02-01-2025&demanddate=03-Jan-2025");
@@ -180,6 +203,20 @@ public class ClientFlowTest extends ServerTestBase {
             assertEquals(5, in.read(head));
         }
         assertEquals("%PDF-", new String(head, "US-ASCII"));
+    }
+
+    @Test
+    public void aFailedInvoiceDownloadIsNotShownAsDone() {
+        call("MethodName=InsertJobCustomer&CustomerId=CUST0001&MachineId=M001&MainComplaint=Noise"
+                + "&ComplaintDetails=Loud+noise+at+start&JobType=None&JobDate=02-01-2025&demanddate=03-Jan-2025");
+        MachineListActivity home = home();
+        RecyclerView jobs = home.findViewById(R.id.recyclerView);
+        waitUntil("the job listed", () -> jobs.getAdapter().getItemCount() == 1);
+        server.fail("ViewInvoice", 500);
+        row(jobs, 0).findViewById(R.id.btnViewDetails).performClick();
+        next(home, ViewInvoiceActivity.class);
+        waitUntil("the failure told", () -> "Could not able to download invoice, please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     }
 
     @Test

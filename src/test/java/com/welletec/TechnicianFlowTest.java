@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -268,6 +270,51 @@ public class TechnicianFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void anInvoiceLineFollowsItsProductAndFailuresKeepTheInvoiceOpen() {
+        allocatedJob("Compressor noise");
+        UpdateJobActivity update = update(home(), 1, "R-102");
+        waitUntil("the invoice question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the invoice screen", () -> shadowOf(update).peekNextStartedActivity() != null);
+        InvoiceActivity invoice = next(update, InvoiceActivity.class);
+        EditText discount = invoice.findViewById(R.id.txtDiscount);
+        discount.setText(".");
+        invoice.findViewById(R.id.lnrAddProducts).performClick();
+        ProductActivity product = next(invoice, ProductActivity.class);
+        Spinner codes = product.findViewById(R.id.spinProductCode);
+        waitUntil("the products", () -> codes.getAdapter() != null);
+        ((EditText) product.findViewById(R.id.txtQuantity)).setText("2");
+        ((EditText) product.findViewById(R.id.txtRate)).setText("100");
+        assertEquals("236", text(product, R.id.txtAmount));
+        codes.setSelection(1); // PRD-OIL: 6 % + 6 %
+        waitUntil("PRD-OIL", () -> text(product, R.id.txtDescription).equals("Compressor oil 1L"));
+        assertEquals("12", text(product, R.id.txtSGSTTaxableValue));
+        assertEquals("224", text(product, R.id.txtAmount));
+        product.findViewById(R.id.btnAddProduct).performClick();
+        returnTo(invoice, product);
+        assertEquals("Rs: 224", text(invoice, R.id.txtRoundOff));
+
+        server.fail("GetProductCodeAndDes", 500);
+        invoice.findViewById(R.id.lnrAddProducts).performClick();
+        ProductActivity none = next(invoice, ProductActivity.class);
+        ((EditText) none.findViewById(R.id.txtQuantity)).setText("1");
+        ((EditText) none.findViewById(R.id.txtRate)).setText("50");
+        none.findViewById(R.id.btnAddProduct).performClick();
+        assertFalse(none.isFinishing());
+
+        ((EditText) invoice.findViewById(R.id.txtPONumber)).setText("PO-7");
+        ((EditText) invoice.findViewById(R.id.txtDeliveryAdrress)).setText("12 Mill Road");
+        invoice.findViewById(R.id.btnInvoice).performClick();
+        assertEquals("Please enter discount", discount.getError().toString());
+        discount.setText("5");
+        server.fail("InsertInvoice", 500);
+        invoice.findViewById(R.id.btnInvoice).performClick();
+        waitUntil("the refusal", () -> "Could not able to generate inovice. Try some time later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(invoice.isFinishing());
+    }
+
+    @Test
     public void detailsOfACompletedJob() {
         jobAt("Compressor noise", 31);
         TechnicianJobHomeActivity home = home();
@@ -305,6 +352,31 @@ public class TechnicianFlowTest extends ServerTestBase {
         assertTrue(shows(row(list, 2), "Compressor noise"));
         assertTrue(shows(row(list, 4), "Belt slipping"));
         assertTrue(shows(row(list, 6), "Oil leak"));
+    }
+
+    @Test
+    public void allJobsReloadAfterAnUpdateAndARefusedUpdateIsNotTakenAsDone() {
+        allocatedJob("Compressor noise");
+        allocatedJob("Belt slipping");
+        TechnicianJobHomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_all_jobs);
+        TechnicianJobListActivity all = next(home, TechnicianJobListActivity.class);
+        RecyclerView list = all.findViewById(R.id.recyclerView);
+        waitUntil("6 rows", () -> list.getAdapter().getItemCount() == 6);
+        row(list, 2).findViewById(R.id.btnChangeStatus).performClick();
+        UpdateJobActivity update = next(all, UpdateJobActivity.class);
+        ((EditText) update.findViewById(R.id.txtReportNumber)).setText("R-103");
+        update.findViewById(R.id.btnUpdate).performClick();
+        returnTo(all, update);
+        waitUntil("the job In-Progress", () -> shows(row(list, 4), "Compressor noise"));
+
+        server.fail("UpdateJobStatus", 500);
+        row(list, 2).findViewById(R.id.btnChangeStatus).performClick();
+        UpdateJobActivity refused = next(all, UpdateJobActivity.class);
+        ((EditText) refused.findViewById(R.id.txtReportNumber)).setText("R-104");
+        refused.findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the refusal", () -> "JOB status could not updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
     }
     /** The field report of the one job on the In-Progress tab. */
     private FieldServiceReport report(TechnicianJobHomeActivity home) {
@@ -400,6 +472,23 @@ public class TechnicianFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void removedAndErasedItemsLeaveNoRowBehind() {
+        jobAt("Compressor noise", 12);
+        FieldServiceReport report = report(home());
+        RecyclerView rows = report.findViewById(R.id.Recyler_View);
+        pick(report, R.id.choose_service, FieldServiceReport.ServiceFragment.class, null, 0, 1);
+        row(rows, 0).findViewById(R.id.remove_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the removed row's holder is pooled
+        pick(report, R.id.choose_hardware, FieldServiceReport.HardwareFragment.class, null, 0, 0);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.price_id).getVisibility());
+        pick(report, R.id.choose_service, FieldServiceReport.ServiceFragment.class, null, 1, 1);
+        report.findViewById(R.id.erase).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        report.findViewById(R.id.eraseo).performClick();
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aWrongOtpLeavesTheJobInProgress() {
         String id = jobAt("Compressor noise", 12);
         FieldServiceReport report = report(home());
@@ -410,6 +499,18 @@ public class TechnicianFlowTest extends ServerTestBase {
         waitUntil("the refusal", () -> "Please Enter Correct Otp".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(report.isFinishing());
         assertTrue(call("MethodName=GetJobDetails&JobId=" + id).contains("\"Status\":\"12\""));
+    }
+
+    @Test
+    public void aRefusedOtpResendIsNotToldAsSent() {
+        jobAt("Compressor noise", 12);
+        FieldServiceReport report = report(home());
+        ((RadioButton) report.findViewById(R.id.radioCompleted)).setChecked(true);
+        android.app.AlertDialog otp = submitForOtp(report);
+        server.fail("RegenerateOTP", 500);
+        otp.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("the refusal", () -> "Could not able to verify, try again".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
