@@ -140,6 +140,7 @@ public class ClientFlowTest extends ServerTestBase {
         ((Spinner) home.findViewById(R.id.spinMachineList)).setSelection(1);
         waitUntil("the second machine's jobs", () -> "M002".equals(param("GetMachineJobs", "MachineId")));
         CreateJobActivity create = createJob(home);
+        assertEquals("Chiller CH-50", ((Spinner) create.findViewById(R.id.spinMachineList)).getSelectedItem());
         String complaint = ((Spinner) create.findViewById(R.id.spinMainComplaint)).getSelectedItem().toString();
         ((EditText) create.findViewById(R.id.txtDescription)).setText("Compressor trips after an hour");
         create.findViewById(R.id.btnCreateJob).performClick();

@@ -35,6 +35,7 @@ import retrofit2.Response;
 public class CreateJobActivity extends BaseAppcompatActivty implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     private Spinner spinMainComplaint;
+    private Spinner spinMachineList;
     private ArrayList<MachineList.MachineInfo> machineInfos;
     private String strMachineId;
     private EditText txtComment;
@@ -90,6 +91,8 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
     private void init() {
         spinMainComplaint = (Spinner) findViewById(R.id.spinMainComplaint);
         spinMainComplaint.setOnItemSelectedListener(this);
+        spinMachineList = (Spinner) findViewById(R.id.spinMachineList);
+        spinMachineList.setOnItemSelectedListener(this);
 
         lblComittedDate = (TextView) findViewById(R.id.lblComittedDate);
         findViewById(R.id.lnrComittedDate).setOnClickListener(this);
@@ -107,7 +110,13 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
             for (int i = 0; i < machineInfos.size(); i++) {
                 machineList[i] = machineInfos.get(i).MachineInfo;
             }
-
+            generateSpinner(machineList, spinMachineList);
+            // Shows the machine chosen on the previous screen; picking another one here sends that.
+            for (int i = 0; i < machineInfos.size(); i++) {
+                if (machineInfos.get(i).MachineId.equals(strMachineId)) {
+                    spinMachineList.setSelection(i);
+                }
+            }
         }
         // Runs whether or not extras were passed, so complaint options always load.
         getJobData();
@@ -223,7 +232,9 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-
+        if (adapterView == spinMachineList) {
+            strMachineId = machineInfos.get(i).MachineId;
+        }
     }
 
     @Override
