@@ -35,12 +35,11 @@ public class AdminJobActivityFilter extends Filter {
             //STORE OUR FILTERED JOBS
             ArrayList<AdminJobData.Jobs> filteredPlayers = new ArrayList<>();
 
-            // A null CustomerDetail throws and ends the loop, but jobs matched before it are still
-            // returned.
+            // A null CustomerDetail matches nothing.
             try {
                 for (int i = 0; i < jobs.size(); i++) {
                     //CHECK
-                    if (jobs.get(i).CustomerDetail.toUpperCase().contains(constraint)) {
+                    if (jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint)) {
 
                         filteredPlayers.add(jobs.get(i));
                     }

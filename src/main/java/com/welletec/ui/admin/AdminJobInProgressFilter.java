@@ -35,12 +35,11 @@ public class AdminJobInProgressFilter extends Filter {
             //STORE OUR FILTERED JOBS
             ArrayList<AdminJobData.Jobs> filteredPlayers = new ArrayList<>();
 
-            // If one job has a null CustomerDetail, scanning stops there and only the earlier
-            // matches are kept.
+            // A job with a null CustomerDetail matches nothing.
             try {
                 for (int i = 0; i < jobs.size(); i++) {
                     //CHECK
-                    if (jobs.get(i).CustomerDetail.toUpperCase().contains(constraint)) {
+                    if (jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint)) {
 
                         filteredPlayers.add(jobs.get(i));
                     }

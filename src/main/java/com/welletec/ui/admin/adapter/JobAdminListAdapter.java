@@ -40,8 +40,8 @@ public class JobAdminListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         inflater = LayoutInflater.from(context);
         this.listener = listener;
 
-        // filterList keeps the constructor's list as the search source, while jobInfoList follows
-        // each filter result.
+        // filterList keeps the constructor's list (or refreshItem's) as the search source, while
+        // jobInfoList follows each filter result.
         this.filterList = jobInfoList;
     }
 
@@ -52,7 +52,8 @@ public class JobAdminListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public Filter getFilter() {
 
-        // Built once. The cast requires the list passed to the constructor to be an ArrayList.
+        // Built over filterList, again after each refreshItem. The cast requires that list to be an
+        // ArrayList.
         if (filter == null) {
             filter = new AdminJobActivityFilter((ArrayList<AdminJobData.Jobs>) filterList, this);
         }
@@ -99,11 +100,12 @@ public class JobAdminListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * Replaces only the displayed list, not filterList, so later searches still run over the list
-     * given at construction.
+     * Replaces the displayed list and filterList, so later searches run over the new list.
      */
     public void refreshItem(List<AdminJobData.Jobs> jobInfoList) {
         this.jobInfoList = jobInfoList;
+        this.filterList = jobInfoList;
+        filter = null;
         notifyDataSetChanged();
     }
 

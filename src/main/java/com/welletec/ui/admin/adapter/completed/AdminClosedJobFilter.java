@@ -30,11 +30,12 @@ public class AdminClosedJobFilter extends Filter {
             String searchFilter = constraint.toString().toUpperCase();
             ArrayList<AdminCompletedJobData.CompletedJobs> filteredJobs = new ArrayList<>();
 
-            // An exception stops the scan early. Jobs matched before it are still published.
+            // An exception stops the scan early. Jobs matched before it are still published. A
+            // missing customer detail or report number (a header item has neither) matches nothing.
             try {
                 for (int i = 0; i < jobs.size(); i++) {
 
-                    if (jobs.get(i).CustomerDetail.toUpperCase().contains(searchFilter) || jobs.get(i).ReportNumber.toUpperCase().contains(searchFilter)) {
+                    if ((jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(searchFilter)) || (jobs.get(i).ReportNumber != null && jobs.get(i).ReportNumber.toUpperCase().contains(searchFilter))) {
                         filteredJobs.add(jobs.get(i));
                     }
                 }

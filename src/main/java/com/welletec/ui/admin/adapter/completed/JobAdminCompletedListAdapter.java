@@ -41,8 +41,8 @@ public class JobAdminCompletedListAdapter extends RecyclerView.Adapter<RecyclerV
         this.jobInfoList = jobList;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
-        // Keeps the list given at construction. The filter always searches this list, even after
-        // refreshItem replaces jobInfoList.
+        // Keeps the list given at construction, which the filter searches until refreshItem gives a
+        // new one.
         filterList=jobList;
 
     }
@@ -50,8 +50,8 @@ public class JobAdminCompletedListAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            // Built once and bound to filterList from then on. The cast throws ClassCastException
-            // unless the constructor got an ArrayList.
+            // Built over filterList, until refreshItem gives a new list. The cast throws
+            // ClassCastException unless that list is an ArrayList.
             filter = new AdminClosedJobFilter((ArrayList<AdminCompletedJobData.CompletedJobs>) filterList, this);
         }
         return filter;
@@ -91,11 +91,13 @@ public class JobAdminCompletedListAdapter extends RecyclerView.Adapter<RecyclerV
         return new JobAdminCompletedViewHolder(view);
     }
     /**
-     * Swaps only the displayed list. filterList and any existing filter keep the constructor list,
-     * so a later search ignores this data.
+     * Swaps the displayed list and the list searched; the filter is built again over it at its next
+     * use.
      */
     public void refreshItem(List<AdminCompletedJobData.CompletedJobs> arrayList){
         this.jobInfoList=arrayList;
+        filterList=arrayList;
+        filter=null;
         notifyDataSetChanged();
     }
     public void setStatusChangeListner(StatusChangeListner listner){

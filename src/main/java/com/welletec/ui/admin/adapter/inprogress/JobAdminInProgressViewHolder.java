@@ -51,9 +51,8 @@ public class JobAdminInProgressViewHolder extends RecyclerView.ViewHolder {
             lblJobdetail.setText(jobInfo.Jobdetail);
             lblEmpName.setText(jobInfo.AttendedBy);
             lblStatus.setText(jobInfo.MachineDetails);
-            // Both fields are joined with a comma. With CustomerDetail "Shop 4" and Area null, the
-            // label reads "Shop 4,null".
-            lblType.setText(jobInfo.CustomerDetail + ","+jobInfo.Area);//in progress jobs
+            // Both fields are joined with a comma; a job with no area shows the customer alone.
+            lblType.setText(jobInfo.CustomerDetail + (jobInfo.Area != null ? ","+jobInfo.Area : ""));//in progress jobs
 
             btnChangeStatus.setVisibility(View.VISIBLE);
             // The tag lets the shared listener find which job the tapped row belongs to.

@@ -25,8 +25,7 @@ public class JobAdminListInProgressAdapter extends RecyclerView.Adapter<Recycler
 
     public List<AdminJobData.Jobs> jobInfoList;
     /**
-     * The constructor list, which AdminJobInProgressFilter searches. refreshItem does not replace
-     * it.
+     * The list AdminJobInProgressFilter searches: the constructor's, or the one refreshItem gives.
      */
     public List<AdminJobData.Jobs> filterList;
     private LayoutInflater inflater;
@@ -48,8 +47,8 @@ public class JobAdminListInProgressAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public Filter getFilter() {
         if (progressFilter == null) {
-            // Created once and bound to filterList. The cast throws ClassCastException unless the
-            // constructor got an ArrayList.
+            // Built over filterList, until refreshItem gives a new list. The cast throws
+            // ClassCastException unless that list is an ArrayList.
             progressFilter = new AdminJobInProgressFilter((ArrayList<AdminJobData.Jobs>) filterList, this);
         }
          return progressFilter;
@@ -89,11 +88,13 @@ public class JobAdminListInProgressAdapter extends RecyclerView.Adapter<Recycler
         return new JobAdminInProgressViewHolder(view);
     }
     /**
-     * Replaces only the displayed list. filterList and the filter keep the constructor list, so
-     * later searches ignore this data.
+     * Replaces the displayed list and the list searched; the filter is built again over it at its
+     * next use.
      */
     public void refreshItem(List<AdminJobData.Jobs> arrayList){
         this.jobInfoList=arrayList;
+        filterList=arrayList;
+        progressFilter=null;
         notifyDataSetChanged();
     }
     public void setStatusChangeListner(StatusChangeListner listner){

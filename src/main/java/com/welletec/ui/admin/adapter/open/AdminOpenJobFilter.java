@@ -37,8 +37,8 @@ public class AdminOpenJobFilter extends Filter {
                 for (int i = 0; i< jobs.size(); i++)
                 {
                     // Case-insensitive substring match on CustomerDetail only. A null
-                    // CustomerDetail throws, which ends the scan with the matches found so far.
-                    if(jobs.get(i).CustomerDetail.toUpperCase().contains(queryString))
+                    // CustomerDetail matches nothing.
+                    if(jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(queryString))
                     {
                         filterableJob.add(jobs.get(i));
                     }

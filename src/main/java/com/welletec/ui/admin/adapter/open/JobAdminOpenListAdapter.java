@@ -37,8 +37,7 @@ public class JobAdminOpenListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.jobInfoList = jobInfoList;
         inflater = LayoutInflater.from(context);
         this.listener = listener;
-        // The filter is built from this construction-time list. refreshItem later replaces only
-        // the visible list.
+        // The filter is built from this construction-time list, until refreshItem gives a new one.
         this.filterList = jobInfoList;
     }
 
@@ -46,8 +45,8 @@ public class JobAdminOpenListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public Filter getFilter() {
         if (filter == null)
         {
-            // Created once, on first use. The cast requires the constructor to have received an
-            // ArrayList.
+            // Created on first use after construction or refreshItem. The cast requires that list
+            // to be an ArrayList.
             filter=new AdminOpenJobFilter((ArrayList<AdminJobData.Jobs>) filterList, this);
         }
         return filter;
@@ -87,6 +86,9 @@ public class JobAdminOpenListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void refreshItem(List<AdminJobData.Jobs> jobInfoList) {
         this.jobInfoList = jobInfoList;
+        // Later searches run over the new list.
+        this.filterList = jobInfoList;
+        filter = null;
         notifyDataSetChanged();
     }
 
