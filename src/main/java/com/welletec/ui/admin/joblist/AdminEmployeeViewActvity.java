@@ -45,9 +45,9 @@ public class AdminEmployeeViewActvity extends FragmentActivity implements Google
         setContentView(R.layout.activity_admin_employee_view_actvity);
         SupportMapFragment supportMapFragment = (SupportMapFragment)
                 getSupportFragmentManager().findFragmentById(R.id.googleMap);
-        // The map is delivered asynchronously to onMapReady, which stores it in googleMap.
+        // The map is delivered asynchronously to onMapReady, which stores it in googleMap and
+        // then fetches the positions to mark on it.
         supportMapFragment.getMapAsync(this);
-        getAllTechnicians();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AdminEmployeeViewActvity extends FragmentActivity implements Google
             this.googleMap.setMyLocationEnabled(true);
         }
 
-
+        getAllTechnicians();
     }
 
 
