@@ -59,7 +59,8 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
     private ProgressDialog progressDialog;
 
     /**
-     * The refresh spinner turns on before the request and turns off once the server answers.
+     * The refresh spinner turns on before the request and turns off once the server answers, the
+     * request fails or the device is offline.
      */
     final void getJobs() {
 
@@ -74,9 +75,9 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
 
                 @Override
                 public void onResponse(Call<AdminCompletedJobData> call, Response<AdminCompletedJobData> response) {
-                    // Retrofit delivers a response for every HTTP reply. A missing body throws
-                    // inside the try, and the screen keeps its old list.
-                    if (response != null) {
+                    // Retrofit delivers a response for every HTTP reply. One without a body (an
+                    // error status) is reported as a failure, and the screen keeps its old list.
+                    if (response.body() != null) {
                         try {
                             AdminCompletedJobData jobData = response.body();
 
@@ -93,13 +94,18 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
 
                             swipeRefresh.setRefreshing(false);
                             adapter.refreshItem(jobs);
+                            adapter.getFilter().filter(searchView.getQuery());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                     }
                 }
             });
         } else {
+            swipeRefresh.setRefreshing(false);
             Helper.showAlert(getActivity(), "Internet is not connected");
         }
 
@@ -210,12 +216,13 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
 
                         showLoadingDialog(getActivity());
                         // The status value is sent as a fixed string. onResponse fires even for an
-                        // error reply, so the list reloads whenever the server answers.
+                        // error reply, so the list reloads whenever the server answers. The toasts
+                        // take the button's context, which stays when the fragment has left.
                         RestAdapter.getInstance().getRetrofit().create(API.class).closeJob("UpdateJobStatusNew", job.JobId, "99").enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 hideLoading();
-                                Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(v.getContext(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -224,7 +231,7 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
                                 // swipe spinner takes over as the busy indicator.
                                 getJobs();
                                 hideLoading();
-                                Toast.makeText(getActivity(), "Job closed successfully", Toast.LENGTH_LONG).show();
+                                Toast.makeText(v.getContext(), response.isSuccessful() ? "Job closed successfully" : "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -259,6 +266,13 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_blue_dark);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to the activity's window, so it goes with the screen.
+        hideLoading();
     }
 
     @Override
