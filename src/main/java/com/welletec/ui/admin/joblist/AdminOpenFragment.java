@@ -63,8 +63,8 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
     DataSavedListener dataSavedListener;
 
     /**
-     * The spinner is switched on before the connectivity check. On the offline path only an alert
-     * is shown.
+     * The spinner is switched on before the connectivity check. On the offline path it is switched
+     * off again and an alert is shown.
      */
     final void getJobs() {
         swipeRefreshLayout.setRefreshing(true);
@@ -72,7 +72,7 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
             RestAdapter.getInstance().getRetrofit().create(API.class).getAllJobs("AdminGetAllOpenJobs").enqueue(new Callback<AdminJobData>() {
                 @Override
                 public void onResponse(Call<AdminJobData> call, Response<AdminJobData> response) {
-                    if (response != null) {
+                    if (response.body() != null) {
                         try {
                             AdminJobData adminJobData = response.body();
                             // A new list is built on every response, so the list held by the
@@ -81,16 +81,23 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
                             if (adminJobData.OpenJobs != null) {
                                 jobs.addAll(adminJobData.OpenJobs);
                                 // This builds a fresh adapter around the new list. Any filter
-                                // applied to the old adapter does not carry over.
+                                // applied to the old adapter does not carry over; the search is
+                                // applied again below.
                                 show();
                             }
                             swipeRefreshLayout.setRefreshing(false);
-                            // Any exception here, including one from a null body, is caught below.
-                            // The spinner is only stopped if the lines before it succeed.
+                            // Any exception here is caught below. The spinner is only stopped if
+                            // the lines before it succeed.
                             adapter.refreshItem(jobs);
+                            // The query still in the search box applies to the new list too.
+                            adapter.getFilter().filter(searchView.getQuery());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                    } else {
+                        // An error status comes without a body; it is reported as a failure.
+                        swipeRefreshLayout.setRefreshing(false);
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                     }
                 }
 
@@ -101,6 +108,7 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Helper.showAlert(getActivity(), "Internet is not connected");
         }
     }
@@ -211,7 +219,8 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
                 RestAdapter.getInstance().getRetrofit().create(API.class).getTechnicianList("GetAllTechnicians").enqueue(new Callback<TechnicianList>() {
                     @Override
                     public void onResponse(Call<TechnicianList> call, Response<TechnicianList> response) {
-                        if (response.body() != null) {
+                        // The chooser needs the screen, which may have gone while the list loaded.
+                        if (response.body() != null && getActivity() != null) {
                             TechnicianList list = response.body();
                             if (list.Technicians != null) {
                                 // These are parallel arrays: technicianNames[i] and
@@ -241,10 +250,11 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                             try {
                                                 // The list is reloaded so the allocated job reflects
-                                                // its new state.
+                                                // its new state. An error status means the server
+                                                // did not allocate it.
                                                 getJobs();
                                                 hideLoading();
-                                                Toast.makeText(getActivity(), "Job allocated successfully", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(view.getContext(), response.isSuccessful() ? "Job allocated successfully" : "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -253,7 +263,7 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                                             hideLoading();
-                                            Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(view.getContext(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 });
@@ -268,7 +278,7 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onFailure(Call<TechnicianList> call, Throwable t) {
                         hideLoading();
-                        Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(view.getContext(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -285,6 +295,13 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to the activity's window, so it goes with the screen.
+        hideLoading();
     }
 
     @Override
