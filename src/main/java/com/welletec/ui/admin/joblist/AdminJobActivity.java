@@ -127,7 +127,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onResponse(Call<AdminJobData> call, Response<AdminJobData> responser) {
-                        if (responser != null) {
+                        if (responser.body() != null) {
                             try {
                                 AdminJobData jobList = responser.body();
 
@@ -138,7 +138,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                                     jobs.addAll(jobList.AllocatedJobs);
                                     // show() creates a new adapter and layout manager on every
                                     // load, so any filter applied to the previous adapter is
-                                    // dropped.
+                                    // dropped; the search is applied again below.
                                     show();
                                 }
 
@@ -147,10 +147,14 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
 
                                 }
                                 adapter.refreshItem(jobs);
+                                adapter.getFilter().filter(searchView.getQuery());
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            // An error status comes without a body; it is reported as a failure.
+                            Helper.showAlert(getActivity(), "Could not able to fetch job list");
                         }
 
                         // Reached whatever happened while parsing, because exceptions are caught
@@ -221,6 +225,13 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to the activity's window, so it goes with the screen.
+        hideLoading();
+    }
+
+    @Override
     public void statusChanged() {
         getJobs();
     }
@@ -252,7 +263,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onFailure(Call<TechnicianList> call, Throwable t) {
                         AdminJobActivity.this.hideLoading();
-                        Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(v.getContext(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -278,7 +289,8 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                                     });
                                     // Sends the job's JobId with the chosen technician id, the first unless another is tapped.
                                     // Retrofit calls onResponse for any HTTP status, so the reload
-                                    // and the success toast follow every response that arrives.
+                                    // follows every response that arrives, and the toast says
+                                    // whether the status was a success.
                                     builder.setPositiveButton("Re-Allocate", (dialogInterface, i) -> {
                                         API api2 = RestAdapter.getInstance().getRetrofit().create(API.class);
                                         // Same dialog instance as the outer request, shown again
@@ -288,14 +300,16 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                                 AdminJobActivity.this.hideLoading();
-                                                Toast.makeText(getActivity(), "Could not reallocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(v.getContext(), "Could not reallocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responser) {
-                                                getJobs();
+                                                // The reload shows the loading dialog again, so it
+                                                // is hidden first.
                                                 AdminJobActivity.this.hideLoading();
-                                                Toast.makeText(getActivity(), "Job  re-allocated to another technician successfully", Toast.LENGTH_LONG).show();
+                                                getJobs();
+                                                Toast.makeText(v.getContext(), responser.isSuccessful() ? "Job  re-allocated to another technician successfully" : "Could not reallocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     });
