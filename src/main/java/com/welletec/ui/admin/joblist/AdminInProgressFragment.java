@@ -66,9 +66,11 @@ public class AdminInProgressFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Reloads the in-progress jobs into a new adapter, so a search made before is dropped.
+     * Reloads the in-progress jobs into a new adapter, so a search made before is dropped. Once the
+     * screen has gone (a reload after a re-allocation), there is nothing to load into.
      */
     final void getJobs() {
+        if (getActivity() == null) return;
         if (!Helper.isConnected(getActivity())) {
             Helper.showAlert(getActivity(), "Internet is not connected");
             return;
@@ -84,6 +86,12 @@ public class AdminInProgressFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<AdminJobData> call, Response<AdminJobData> response) {
                 BaseAppcompatActivty.hideLoading();
+                if (getActivity() == null) return;
+                // An error status is reported as a failure, and the list shown stays.
+                if (!response.isSuccessful()) {
+                    Helper.showAlert(getActivity(), "Could not able to fetch job list");
+                    return;
+                }
                 ArrayList<AdminJobData.Jobs> jobs = new ArrayList<>();
                 if (response.body() != null && response.body().InProgressJobs != null)
                     jobs.addAll(response.body().InProgressJobs);
@@ -106,12 +114,14 @@ public class AdminInProgressFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<TechnicianList> call, Throwable t) {
                 BaseAppcompatActivty.hideLoading();
-                Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
+                Toast.makeText(v.getContext(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(Call<TechnicianList> call, Response<TechnicianList> response) {
                 BaseAppcompatActivty.hideLoading();
+                // The chooser needs the screen, which may have gone while the list loaded.
+                if (getActivity() == null) return;
                 if (response.body() == null || response.body().Technicians == null || response.body().Technicians.isEmpty()) {
                     Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
                     return;
@@ -130,13 +140,13 @@ public class AdminInProgressFragment extends Fragment implements View.OnClickLis
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             BaseAppcompatActivty.hideLoading();
-                            Toast.makeText(getActivity(), "Could not reallocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(v.getContext(), "Could not reallocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             BaseAppcompatActivty.hideLoading();
-                            Toast.makeText(getActivity(), "Job  re-allocated to another technician successfully", Toast.LENGTH_LONG).show();
+                            Toast.makeText(v.getContext(), response.isSuccessful() ? "Job  re-allocated to another technician successfully" : "Could not reallocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                             getJobs();
                         }
                     });

@@ -38,7 +38,8 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
 
     /**
      * The loading overlay comes from BaseAppcompatActivty's static helpers. It is dismissed inside
-     * the try block and again after it, so a failed parse still clears it.
+     * the try block and again after it, so a failed parse still clears it. A reply without a body
+     * (an error status) is reported as a failure.
      */
     final void getJobs() {
         try {
@@ -47,7 +48,7 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                 RestAdapter.getInstance().getRetrofit().create(API.class).getrequestList("GetClientsHelp").enqueue(new Callback<HelpRequestList>() {
                     @Override
                     public void onResponse(Call<HelpRequestList> call, Response<HelpRequestList> response) {
-                        if (response != null) {
+                        if (response.body() != null) {
                             try {
                                 BaseAppcompatActivty.hideLoading();
                                 HelpRequestList helpRequestList = response.body();
@@ -67,6 +68,8 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                        } else {
+                            Helper.showAlert(getActivity(), "Could not able to fetch Request list");
                         }
                         BaseAppcompatActivty.hideLoading();
                     }
@@ -102,7 +105,8 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Close Request");
                     builder.setMessage("Do you want to close the Request?");
-                    // On confirmation, the request is closed by its id and the list is reloaded.
+                    // On confirmation, the request is closed by its id and the list is reloaded. An
+                    // error status means the server did not close it.
                     builder.setPositiveButton("Close", (dialog, which) -> {
                         BaseAppcompatActivty.showLoadingDialog(getActivity());
                         RestAdapter.getInstance().getRetrofit().create(API.class).closeRequest("DeleteClientsHelp", jData.id).enqueue(new Callback<ResponseBody>() {
@@ -110,7 +114,7 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
                                     BaseAppcompatActivty.hideLoading();
-                                    Toast.makeText(getActivity(), "Request Closed successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(view.getContext(), response.isSuccessful() ? "Request Closed successfully" : "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                     getJobs();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -120,7 +124,7 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 BaseAppcompatActivty.hideLoading();
-                                Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(view.getContext(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                             }
                         });
                     });
