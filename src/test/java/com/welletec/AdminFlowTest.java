@@ -3,8 +3,10 @@ package com.welletec;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -169,6 +172,71 @@ public class AdminFlowTest extends ServerTestBase {
         waitUntil("the list emptied", () -> completed.getAdapter().getItemCount() == 0);
         assertEquals("99", server.lastCall("UpdateJobStatusNew").get("Status").get(0));
         assertTrue(techJobs("E101").contains(job));
+    }
+
+    @Test
+    public void jobCloseAnsweredAfterTheScreenIsGoneStillSaysSo() {
+        String job = clientJob("CUST0001", "M001");
+        call("MethodName=AllocateJobToTechnician&JobId=" + job + "&TechId=E101");
+        call("MethodName=UpdateJobStatus&JobId=" + job + "&Status=31");
+        AdminJobHomeActivity home = home();
+        row(tab(home, COMPLETED, 1), 0).findViewById(R.id.btnChangeStatus).performClick();
+        synchronized (server) { // the server answers once the screen is recreated
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            home.recreate();
+        }
+        toast("Job closed successfully");
+    }
+
+    @Test
+    public void listLoadsThatFailStopTheSpinnerAndSaySo() {
+        for (String list : new String[]{"AdminGetAllOpenJobs", "AdminGetAllInProgressJobs", "GetAllCompletedJobs"}) server.fail(list, 500);
+        AdminJobHomeActivity home = home();
+        waitUntil("the open list's alert", () -> alerts("Could not able to fetch job list") == 1);
+        assertFalse(((SwipeRefreshLayout) fragment(home, OPEN).getView().findViewById(R.id.swipe_container)).isRefreshing());
+        ((ViewPager) home.findViewById(R.id.adminViewPager)).setCurrentItem(COMPLETED, false);
+        waitUntil("the in-progress and completed lists' alerts", () -> alerts("Could not able to fetch job list") == 3);
+        SwipeRefreshLayout completed = fragment(home, COMPLETED).getView().findViewById(R.id.swipe_container);
+        assertFalse(completed.isRefreshing());
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(home).clickMenuItem(R.id.action_admin_refresh);
+        assertEquals(1, alerts("Internet is not connected"));
+        assertFalse(completed.isRefreshing());
+    }
+
+    @Test
+    public void actionsTheServerRefusesAreReportedAsFailed() {
+        String[] jobs = {clientJob("CUST0001", "M001"), clientJob("CUST0001", "M002"), clientJob("CUST0002", "M003"), clientJob("CUST0002", "M003")};
+        for (int i = 1; i < 4; i++) call("MethodName=AllocateJobToTechnician&JobId=" + jobs[i] + "&TechId=E101");
+        call("MethodName=UpdateJobStatus&JobId=" + jobs[2] + "&Status=12");
+        call("MethodName=UpdateJobStatus&JobId=" + jobs[3] + "&Status=31");
+        call("MethodName=SendMessageToAdmin&PhoneNumber=9823456789");
+        for (String m : new String[]{"AllocateJobToTechnician", "AllocateJobToAnotherTechnician", "UpdateJobStatusNew", "DeleteClientsHelp"}) server.fail(m, 500);
+        AdminJobHomeActivity home = home();
+        chooseTechnician(tab(home, OPEN, 1), 0, 1);
+        toast("Could not allocate the job now, kindly try after come time.");
+        chooseTechnician(tab(home, ALLOCATED, 1), 0, 1);
+        toast("Could not reallocate the job now, kindly try after come time.");
+        chooseTechnician(tab(home, IN_PROGRESS, 1), 0, 1);
+        toast("Could not reallocate the job now, kindly try after come time.");
+        row(tab(home, COMPLETED, 1), 0).findViewById(R.id.btnChangeStatus).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("Could not close the job now, kindly try after come time.");
+        row(tab(home, REQUESTS, 1), 0).findViewById(R.id.closereq).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("Could not close the job now, kindly try after come time.");
+    }
+
+    /** Waits for this toast, then forgets the toasts shown so far. */
+    private static void toast(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** How many alerts with this message were shown. */
+    private static long alerts(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count();
     }
 
     @Test
