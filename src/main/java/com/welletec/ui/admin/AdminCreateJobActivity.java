@@ -74,6 +74,7 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                 @Override
                 public void onFailure(Call<JobData> call, Throwable t) {
                     hideLoading();
+                    Toast.makeText(AdminCreateJobActivity.this, "Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

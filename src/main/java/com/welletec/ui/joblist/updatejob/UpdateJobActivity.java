@@ -203,7 +203,14 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     Log.e("RESPONSE", "RESPONSE " + response.body());
-                    Toast.makeText(UpdateJobActivity.this, "Message sent to the customer.", Toast.LENGTH_LONG).show();
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                    if (response.isSuccessful()) {
+                        Toast.makeText(UpdateJobActivity.this, "Message sent to the customer.", Toast.LENGTH_LONG).show();
+                    } else {
+                        Helper.showAlert(UpdateJobActivity.this, "Could not able to send message");
+                    }
                 }
 
                 @Override
