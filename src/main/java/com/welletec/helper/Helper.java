@@ -42,7 +42,6 @@ public class Helper {
             NetworkInfo nInfo = cm.getActiveNetworkInfo();
             connected = nInfo != null && nInfo.isAvailable() && nInfo.isConnected();
             if (connected) {
-                nInfo.isRoaming();
                 int nType = nInfo.getType();
                 // Only mobile and Wi-Fi count. Any other active network type reports false.
                 if (nType == ConnectivityManager.TYPE_MOBILE || nType == ConnectivityManager.TYPE_WIFI) {

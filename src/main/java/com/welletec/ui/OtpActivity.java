@@ -24,7 +24,6 @@ import com.welletec.webservice.API;
 import com.welletec.webservice.RestAdapter;
 
 import java.security.SecureRandom;
-import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
 
@@ -82,7 +81,6 @@ public class OtpActivity extends BaseAppcompatActivty implements View.OnClickLis
     private BroadcastReceiver smsReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
-            Pattern p = Pattern.compile("(|^)\\d{14}");
             Bundle bundle = intent.getExtras();
 
             if (bundle != null) {

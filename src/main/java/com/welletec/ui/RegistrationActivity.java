@@ -78,8 +78,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         init();
     }
 
-    double fallbackValue = 0.0;
-
     private void init() {
 
         mClient = RestAdapter.getInstance().getRetrofit();

@@ -101,11 +101,6 @@ public class DatePickerFragment extends DialogFragment
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
             String strDate = sdf.format(cal_Lastdate.getTime());
 
-            Calendar cal_three_lastDate = Calendar.getInstance();
-            SimpleDateFormat three_sdf = new SimpleDateFormat("dd-MMM-yyyy");
-            cal_three_lastDate.add(Calendar.DATE, 4);
-            String previousThirddate = three_sdf.format(cal_three_lastDate.getTime());
-
             boolean isAdmin = AppPreferences.getBooleanValue(getContext(), "keyIsAdmin");
             try {
                 // Only admins are blocked from past dates. Everyone else may pick any date.

@@ -1,6 +1,5 @@
 package com.welletec.ui.invoice;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -137,8 +136,7 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
                 break;
             case R.id.imgDelete: {
                 Product removeProduct = (Product) view.getTag(R.id.lblPCode);
-                Context context = InvoiceActivity.this;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog_Dark);
+                AlertDialog.Builder builder = new AlertDialog.Builder(InvoiceActivity.this, R.style.AppTheme_Dialog_Dark);
                 builder.setMessage("Are you sure want to delete this product?");
                 // Nothing is removed unless YES is chosen. remove(Object) drops the first entry
                 // equal to the tagged product.
@@ -163,11 +161,7 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
             case R.id.btnInvoice:
                 // strDescription holds the PO number, sent as the invoice's PO field.
                 String strDescription = txtPONumber.getText().toString().trim();
-                String strRate = txtSubTotal.getText().toString().trim();
                 String strDiscount = txtDiscount.getText().toString().trim();
-                String strsgst = txtSGST.getText().toString().trim();
-                String strcgst = txtGSGT.getText().toString().trim();
-                String strigst = txtIGST.getText().toString().trim();
                 String deliveryAddress = txtDeliveryAddress.getText().toString().trim();
 
                 if (TextUtils.isEmpty(strDescription)) {

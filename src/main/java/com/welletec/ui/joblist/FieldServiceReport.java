@@ -318,12 +318,8 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             if (serviceNames.size() < 1) {
                 Toast.makeText(FieldServiceReport.this, "Choose Service From List", Toast.LENGTH_SHORT).show();
             } else {
-                serviceNames.size();
                 serviceNames.remove(servicenames);
-                serviceNames.size();
-                serviceCodes.size();
                 serviceCodes.remove(servicecodes);
-                serviceCodes.size();
                 // Both views are cleared, then rebuilt from the remaining entries. When the list
                 // is now empty they stay "".
                 Observation.setText("");
@@ -361,12 +357,8 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             if (sparepartNames.size() < 1) {
                 Toast.makeText(FieldServiceReport.this, "Choose Spareparts From List", Toast.LENGTH_SHORT).show();
             } else {
-                sparepartNames.size();
                 sparepartNames.remove(servicenames);
-                sparepartNames.size();
-                sparepartCodes.size();
                 sparepartCodes.remove(servicecodes);
-                sparepartCodes.size();
                 Action.setText("");
                 Actioncode.setText("");
                 StringBuilder sb=new StringBuilder();
@@ -810,7 +802,6 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                             // that order.
                             strProduct.add(dataListList.get(i).getTitle() + "," + dataListList.get(i).getPrice() + "," + dataListList.get(i).getQuantity() + "," + dataListList.get(i).getItotal() + "," + dataListList.get(i).getFlag()+ "," + dataListList.get(i).getBillable());
                         }
-                        strProduct.size();
 
 
                     } catch (Exception e) {
@@ -1108,7 +1099,6 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         SearchView searchView;
         Button dismissButton;
         ArrayAdapter<String> listAdapter;
-        String[] sampleNames = {"Lionel Messi", "Christiano Ronaldo", "Neymar", "Gareth Bale"};
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1212,7 +1202,6 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         SearchView searchView;
         Button dismissButton;
         ArrayAdapter<String> listAdapter;
-        String[] sampleNames = {"Lionel Messi", "Christiano Ronaldo", "Neymar", "Gareth Bale"};
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

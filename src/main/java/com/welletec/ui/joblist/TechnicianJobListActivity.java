@@ -38,7 +38,6 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
     private ProgressBar progressBar;
     private TextView lblNoMachines;
     private int[] status;
-    int refreshCount = 0;
     private AlertDialog dialog;
 
     /**

@@ -76,8 +76,6 @@ public class TechnicianJobListClosedFragment extends Fragment implements SwipeRe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         init(view);
-        // The returned value is discarded; init has already started the fetch.
-        AppPreferences.getStringValue(getActivity(), "key_emp_id");
     }
 
     private void init(View v) {

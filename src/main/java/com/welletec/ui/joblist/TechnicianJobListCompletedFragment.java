@@ -45,8 +45,6 @@ public class TechnicianJobListCompletedFragment extends Fragment implements Swip
     private ProgressBar progressBar;
     private TextView lblNoMachines;
     private int[] status;
-
-    int pendingCount = 0;
     private AlertDialog dialog;
     SwipeRefreshLayout swipeRefreshLayout;
     private ProgressDialog progressDialog;

@@ -41,8 +41,6 @@ import retrofit2.Response;
  */
 public class TechnicianJobListInProgressFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, JobTechListAdapter.StatusChangeListner {
     SwipeRefreshLayout swipeRefreshLayout;
-    boolean flag=false;
-    int count=0;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView lblNoMachines;

@@ -215,7 +215,6 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
                 if (customerInfos != null) {
                     CustomerData.CustomerInfo customerInfo = (CustomerData.CustomerInfo) v.getTag();
                     String customerid = customerInfo.CustomerId;
-                    String customerName = customerInfo.CustomerName;
                     getMachines(customerid);
                 }
                 break;

@@ -54,8 +54,6 @@ public class AdminClosedJobFragment extends Fragment implements SwipeRefreshLayo
     private ArrayList<AdminCompletedJobData.CompletedJobs> jobs;
     private ProgressBar progressBar;
     private TextView lblNoMachines;
-    boolean unusedFlag = false;
-    int unusedCounter = 0;
     private ProgressDialog progressDialog;
 
     /**

@@ -91,8 +91,6 @@ public class AdminEmployeeViewActvity extends FragmentActivity implements Google
 
                     if (response.body() != null) {
 
-                        response.body().getLocations();
-
                         for(int i=0;i<response.body().getLocations().size();i++) {
                             String tid = response.body().getLocations().get(i).getEmpname().toString();
                             // Coordinates arrive as strings. parseDouble throws

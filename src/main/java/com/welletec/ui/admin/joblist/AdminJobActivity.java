@@ -62,7 +62,6 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
     String[] technicianNames, technicianIds;
     String selectedTechnicianId;
     private AlertDialog dialog;
-    int pendingCount = 0;
 
     @Nullable
     @Override

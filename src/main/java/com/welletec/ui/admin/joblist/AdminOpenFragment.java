@@ -47,8 +47,6 @@ import retrofit2.Response;
 public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, JobAdminOpenListAdapter.StatusChangeListner {
     SwipeRefreshLayout swipeRefreshLayout;
     SearchView searchView;
-    boolean hasLoaded = false;
-    int pendingCount = 0;
     String[] technicianNames;
     String[] technicianIds;
     String selectedTechnicianId;
