@@ -815,11 +815,11 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                         strtechfeed, params, billno, amount, dueamount,discamount,paytype,rating,strProduct, chequeno, chequedate, paystatus, pdescription);
                         updateJobStatus.enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void onResponse(Call call, Response response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 BaseAppcompatActivty.hideLoading();
                                 if (response != null && response.body() != null) {
                                     BaseAppcompatActivty.hideLoading();
-                                    String jsonResponse = Helper.fromStream(((ResponseBody) response.body()).byteStream());
+                                    String jsonResponse = Helper.fromStream(response.body().byteStream());
                                     if (Helper.isValidJSONFormat(jsonResponse)) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -847,7 +847,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                             }
 
                             @Override
-                            public void onFailure(Call call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 BaseAppcompatActivty.hideLoading();
                                 Toast.makeText(FieldServiceReport.this, "JOB status could not updated", Toast.LENGTH_LONG).show();
 
@@ -994,7 +994,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         if (spinner.getId() == R.id.spinner) {
             try {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.YELLOW);
-                paytype = parent.getItemAtPosition(position).toString().toString();
+                paytype = parent.getItemAtPosition(position).toString();
                 // The cheque number and date fields are shown only while "Cheque" is the pay type.
                 if (paytype.equals("Cheque")) {
                     chequeLayout.setVisibility(View.VISIBLE);
@@ -1007,7 +1007,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         } else if (spinner.getId() == R.id.spinner1) {
             try {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.YELLOW);
-                paystatus = parent.getItemAtPosition(position).toString().toString();
+                paystatus = parent.getItemAtPosition(position).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1363,10 +1363,10 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                     .RequestOTP("UpdateFieldPerson", jobid, getMobileValue, name);
             sendOtpRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();
                     if (response.body() != null) {
-                        String jsonResponse = Helper.fromStream(((ResponseBody) response.body()).byteStream());
+                        String jsonResponse = Helper.fromStream(response.body().byteStream());
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResponse);
                             if (jsonObject.has("Status")) {
@@ -1390,7 +1390,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On failure the details dialog is dismissed and an alert is shown instead.
                     dialog.dismiss();
                     BaseAppcompatActivty.hideLoading();
@@ -1440,7 +1440,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                     .resendOTP("RegenerateOTP", jobid);
             resendOtpRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();
                     // A successful reply is treated as sent and reopens the OTP dialog; an error
                     // status is told as a failure.
@@ -1458,7 +1458,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     BaseAppcompatActivty.hideLoading();
                     Helper.showAlert(FieldServiceReport.this, "Could not able to verify, try again");
                 }
@@ -1474,10 +1474,10 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                     .verifyOTP("VerifyOTP", jobid, getMobileValue);
             sendOtpRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();
                     if (response.body() != null) {
-                        String jsonResponse = Helper.fromStream(((ResponseBody) response.body()).byteStream());
+                        String jsonResponse = Helper.fromStream(response.body().byteStream());
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResponse);
                             // "Info" equal to "true" ends the screen with RESULT_OK. A reply
@@ -1501,7 +1501,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     BaseAppcompatActivty.hideLoading();
                     Helper.showAlert(FieldServiceReport.this, "Could not able to verify, try again");
                 }

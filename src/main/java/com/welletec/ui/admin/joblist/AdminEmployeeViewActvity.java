@@ -60,7 +60,7 @@ public class AdminEmployeeViewActvity extends FragmentActivity implements Google
 
         // From API 23 the location layer is enabled only if fine location is already granted. This
         // screen never requests it. Below 23 the permission is granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 this.googleMap.setMyLocationEnabled(true);
             }

@@ -44,7 +44,7 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
     final void getJobs() {
         try {
             if (Helper.isConnected(getActivity())) {
-                BaseAppcompatActivty.showLoadingDialog((getActivity()));
+                BaseAppcompatActivty.showLoadingDialog(getActivity());
                 RestAdapter.getInstance().getRetrofit().create(API.class).getrequestList("GetClientsHelp").enqueue(new Callback<HelpRequestList>() {
                     @Override
                     public void onResponse(Call<HelpRequestList> call, Response<HelpRequestList> response) {

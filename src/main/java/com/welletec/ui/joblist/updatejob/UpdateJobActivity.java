@@ -56,7 +56,7 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
         txtReportNumber = findViewById(R.id.txtReportNumber);
         txtCustomerFeedback = findViewById(R.id.txtCustomerFeedback);
         txtTechnicianFeedback = findViewById(R.id.txtTechnicianFeedback);
-        ( findViewById(R.id.btnUpdate)).setOnClickListener(this);
+        findViewById(R.id.btnUpdate).setOnClickListener(this);
         lnrCompleteDate.setOnClickListener(this);
         lnrVisitDate.setOnClickListener(this);
 
