@@ -1,11 +1,11 @@
 package com.welletec.helper;
 
 /**
- * Callback for image taps, with path and description, and for sum clicks, with an int.
+ * Callback for a row's remove tap, with its title and code, and for the new total of the rows.
  */
 public interface OnImageClickListener {
-    void onImageClick(String imagePath, String description);
+    void onImageClick(String title, String code);
 
-    void onSumClick( int val);
+    void onSumClick(int total);
 
 }

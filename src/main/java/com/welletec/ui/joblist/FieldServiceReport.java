@@ -144,7 +144,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
     static ArrayList<String>serviceCodes= new ArrayList<>();
     RecyclerView recyclerView;
     /**
-     * Static so the static getClientId can refresh it.
+     * Static so the static addListItem can refresh it.
      */
     private static SimpleAdapter mAdapter;
     /**
@@ -158,25 +158,25 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
      * billable marker. The flag is "1" for a spare part and "0" for a service. Requires mAdapter,
      * which is set in onCreate.
      */
-    private static void getClientId(String strMaterialId, String strMaterialCode, String strflag,String billable) {
+    private static void addListItem(String title, String code, String flag,String billable) {
 
-        DataList batch = new DataList(strMaterialId, strMaterialCode, "0", "0", "0",strflag,billable);
+        DataList batch = new DataList(title, code, "0", "0", "0",flag,billable);
         dataListList.add(batch);
         mAdapter.notifyDataSetChanged();
     }
 
     /**
-     * Removes the recycler row that getClientId added for this name and flag, so it is no longer
+     * Removes the recycler row that addListItem added for this name and flag, so it is no longer
      * sent, and reports the new total.
      */
-    private static void removeClientId(String strMaterialId, String strflag) {
+    private static void removeListItem(String title, String flag) {
         for (int i = 0; i < dataListList.size(); i++) {
-            if (dataListList.get(i).getTitle().equals(strMaterialId) && dataListList.get(i).getFlag().equals(strflag)) {
+            if (dataListList.get(i).getTitle().equals(title) && dataListList.get(i).getFlag().equals(flag)) {
                 dataListList.remove(i);
                 break;
             }
         }
-        mAdapter.add();
+        mAdapter.reportTotal();
         mAdapter.notifyDataSetChanged();
     }
 
@@ -312,14 +312,14 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
      * the service lists, and any other name is treated as a spare part. Name and code are each
      * removed by value, first match only.
      */
-    private void NewErase(String servicenames, String servicecodes) {
-        if(serviceNames.contains(servicenames))
+    private void eraseItem(String name, String code) {
+        if(serviceNames.contains(name))
         {
             if (serviceNames.size() < 1) {
                 Toast.makeText(FieldServiceReport.this, "Choose Service From List", Toast.LENGTH_SHORT).show();
             } else {
-                serviceNames.remove(servicenames);
-                serviceCodes.remove(servicecodes);
+                serviceNames.remove(name);
+                serviceCodes.remove(code);
                 // Both views are cleared, then rebuilt from the remaining entries. When the list
                 // is now empty they stay "".
                 Observation.setText("");
@@ -357,8 +357,8 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             if (sparepartNames.size() < 1) {
                 Toast.makeText(FieldServiceReport.this, "Choose Spareparts From List", Toast.LENGTH_SHORT).show();
             } else {
-                sparepartNames.remove(servicenames);
-                sparepartCodes.remove(servicecodes);
+                sparepartNames.remove(name);
+                sparepartCodes.remove(code);
                 Action.setText("");
                 Actioncode.setText("");
                 StringBuilder sb=new StringBuilder();
@@ -862,9 +862,9 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             case R.id.choose_hardware:
                 if (Helper.isConnected(this)) {
                     BaseAppcompatActivty.showLoadingDialog(this);
-                    Call<HardwareList> getAttendance = RestAdapter.getInstance().getRetrofit().create(API.class)
+                    Call<HardwareList> callMaterials = RestAdapter.getInstance().getRetrofit().create(API.class)
                             .getMaterials("GetMaterials");
-                    getAttendance.enqueue(new Callback<HardwareList>() {
+                    callMaterials.enqueue(new Callback<HardwareList>() {
                         @Override
                         public void onResponse(Call<HardwareList> call, Response<HardwareList> response) {
                             try {
@@ -911,9 +911,9 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             case R.id.choose_service:
                 if (Helper.isConnected(this)) {
                     BaseAppcompatActivty.showLoadingDialog(this);
-                    Call<Service> getAttendance = RestAdapter.getInstance().getRetrofit().create(API.class)
+                    Call<Service> callServices = RestAdapter.getInstance().getRetrofit().create(API.class)
                             .getService("GetMasterServices");
-                    getAttendance.enqueue(new Callback<Service>() {
+                    callServices.enqueue(new Callback<Service>() {
                         @Override
                         public void onResponse(Call<Service> call, Response<Service> response) {
                             try {
@@ -1035,7 +1035,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
     }
     @Override
     public void onImageClick(String productname,String productcode) {
-        NewErase(productname,productcode);
+        eraseItem(productname,productcode);
 
     }
 
@@ -1130,7 +1130,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                         if (sparepartNames.size() < 1) {
                             Toast.makeText(context, "Choose Spareparts From List", Toast.LENGTH_SHORT).show();
                         } else {
-                            removeClientId(sparepartNames.remove(sparepartNames.size() - 1), "1");
+                            removeListItem(sparepartNames.remove(sparepartNames.size() - 1), "1");
                             sparepartCodes.remove(sparepartCodes.size() - 1);
                             Action.setText("");
                             Actioncode.setText("");
@@ -1232,7 +1232,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                         if (serviceNames.size() < 1) {
                             Toast.makeText(context, "Choose Service From List", Toast.LENGTH_SHORT).show();
                         } else {
-                            removeClientId(serviceNames.remove(serviceNames.size() - 1), "0");
+                            removeListItem(serviceNames.remove(serviceNames.size() - 1), "0");
                             serviceCodes.remove(serviceCodes.size() - 1);
                             Observation.setText("");
                             texServicecode.setText("");
@@ -1296,7 +1296,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
      * "Billable" gives billable "1" and any other entry gives "0". The recycler row is created
      * only by this tap.
      */
-    private static void suggestionDialog(final String name, final String getStrmatid, final String flag) {
+    private static void suggestionDialog(final String name, final String code, final String flag) {
         final String[] stringChoice = context.getResources().getStringArray(R.array.billable_status);
         final android.support.v7.app.AlertDialog.Builder builder;
         builder = new android.support.v7.app.AlertDialog.Builder(context).setTitle("Add To");
@@ -1307,10 +1307,10 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                         selectedChoice = stringChoice[choice];
                         if (selectedChoice != null) {
                             if (selectedChoice.equals("Billable")) {
-                                getClientId(name, getStrmatid, flag,"1");
+                                addListItem(name, code, flag,"1");
                             }
                             else {
-                                getClientId(name, getStrmatid, flag,"0");
+                                addListItem(name, code, flag,"0");
                             }
                             selectedChoice = null;
 
@@ -1329,38 +1329,38 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
      * dialog cannot be dismissed by back or an outside tap.
      */
     private void detailsDialog() {
-        AlertDialog.Builder builderr = new AlertDialog.Builder(this);
-        LayoutInflater inflaterr = getLayoutInflater();
-        View dialogView = inflaterr.inflate(R.layout.custom_details_dialog, null);
-        builderr.setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custom_details_dialog, null);
+        builder.setView(dialogView);
         final TextInputEditText names = (TextInputEditText) dialogView.findViewById(R.id.dname);
         final TextInputEditText mobile = (TextInputEditText) dialogView.findViewById(R.id.dmobile);
-        builderr.setTitle("Request OTP");
-        builderr.setCancelable(false);
-        builderr.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
+        builder.setTitle("Request OTP");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String getname = names.getText().toString();
-                String mobnumber = mobile.getText().toString();
-                sendforOtprequest(dialog, getname, mobnumber);
+                String name = names.getText().toString();
+                String mobileNumber = mobile.getText().toString();
+                sendforOtprequest(dialog, name, mobileNumber);
 
             }
         });
-        builderr.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
 
             }
         });
 
-        AlertDialog alerterr = builderr.create();
-        alerterr.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
-    private void sendforOtprequest(final DialogInterface dialog, String name, String getMobileValue) {
+    private void sendforOtprequest(final DialogInterface dialog, String name, String mobileNumber) {
         if (Helper.isConnected(this)) {
             BaseAppcompatActivty.showLoadingDialog(this);
             Call<ResponseBody> sendOtpRequest = RestAdapter.getInstance().getRetrofit().create(API.class)
-                    .RequestOTP("UpdateFieldPerson", jobid, getMobileValue, name);
+                    .RequestOTP("UpdateFieldPerson", jobid, mobileNumber, name);
             sendOtpRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1406,32 +1406,32 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
      * dialog when a reply arrives.
      */
     private void showdialog() {
-        AlertDialog.Builder builderr = new AlertDialog.Builder(this);
-        LayoutInflater inflaterr = getLayoutInflater();
-        View dialogView = inflaterr.inflate(R.layout.custom_dialog, null);
-        builderr.setView(dialogView);
-        final EditText mobile_value = (EditText) dialogView.findViewById(R.id.mobile_id);
-        builderr.setTitle("Enter OTP");
-        builderr.setCancelable(false);
-        builderr.setPositiveButton("submit", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custom_dialog, null);
+        builder.setView(dialogView);
+        final EditText otpInput = (EditText) dialogView.findViewById(R.id.mobile_id);
+        builder.setTitle("Enter OTP");
+        builder.setCancelable(false);
+        builder.setPositiveButton("submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String getMobileValue = mobile_value.getText().toString();
-                sendOtp(getMobileValue);
+                String otp = otpInput.getText().toString();
+                sendOtp(otp);
 
             }
         });
-        builderr.setNegativeButton("Resend Otp", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Resend Otp", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 resendOtp();
             }
         });
-        builderr.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alerterr = builderr.create();
-        alerterr.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     private void resendOtp() {
         if (Helper.isConnected(this)) {
@@ -1467,12 +1467,12 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             Helper.showAlert(this, "Internet is not connected");
         }
     }
-    private void sendOtp(String getMobileValue) {
+    private void sendOtp(String otp) {
         if (Helper.isConnected(this)) {
             BaseAppcompatActivty.showLoadingDialog(this);
-            Call<ResponseBody> sendOtpRequest = RestAdapter.getInstance().getRetrofit().create(API.class)
-                    .verifyOTP("VerifyOTP", jobid, getMobileValue);
-            sendOtpRequest.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> verifyOtpRequest = RestAdapter.getInstance().getRetrofit().create(API.class)
+                    .verifyOTP("VerifyOTP", jobid, otp);
+            verifyOtpRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();

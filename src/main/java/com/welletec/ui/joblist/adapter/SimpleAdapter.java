@@ -90,7 +90,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
                 try {
                     onImageClickListener.onImageClick(dataListList.get(position).getTitle().toString(), dataListList.get(position).getCodePos());
                     dataListList.remove(position);
-                    add();
+                    reportTotal();
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, dataListList.size());
                 } catch (Exception e) {
@@ -107,7 +107,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
      * Adds up itotal over every row and reports it through onSumClick. An empty list reports 0.
      * For example, itotals "100" and "250" report 350. Every itotal must parse as an int.
      */
-    public void add() {
+    public void reportTotal() {
         int sum = 0;
         for (int i = 0; i < dataListList.size(); i++) {
 
@@ -226,11 +226,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
                     quantity++;
                     dataListList.get(getAdapterPosition()).setQuantity(String.valueOf(quantity));
                     // The row total is price times the new quantity. For example, price 120 at
-                    // quantity 2 increments to 3 and gives itotal 360. add() then reports the new
-                    // grand total.
+                    // quantity 2 increments to 3 and gives itotal 360. reportTotal() then reports the
+                    // new grand total.
                     int itotal = Integer.parseInt(priceInput.getText().toString()) * quantity;
                     dataListList.get(getAdapterPosition()).setItotal(String.valueOf(itotal));
-                    add();
+                    reportTotal();
                     notifyDataSetChanged();
 
                     break;
@@ -261,7 +261,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.MyViewHold
                     // For example, price 120 at quantity 3 decrements to 2 and gives itotal 240.
                     int itotal1 = Integer.parseInt(priceInput.getText().toString()) * quantity;
                     dataListList.get(getAdapterPosition()).setItotal(String.valueOf(itotal1));
-                    add();
+                    reportTotal();
                     notifyDataSetChanged();
                     break;
 
