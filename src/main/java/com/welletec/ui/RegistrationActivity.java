@@ -157,7 +157,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
             API apiService = RestAdapter.getInstance().getRetrofit().create(API.class);
 
-            Call<ResponseBody> callSendMsg = apiService.sendMessge("SendMessageToAdmin", number);
+            Call<ResponseBody> callSendMsg = apiService.sendMessage("SendMessageToAdmin", number);
 
             callSendMsg.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
@@ -340,8 +340,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                                         } else {
                                                             if (sResult.equalsIgnoreCase("true")) {
                                                                 API apiService = RestAdapter.getInstance().getRetrofit().create(API.class);
-                                                                Call<ResponseBody> callRegTech = apiService.registerTechnician("GetTechnicianInfo", sempid);
-                                                                callRegTech.enqueue(new retrofit2.Callback<ResponseBody>() {
+                                                                Call<ResponseBody> callTechInfo = apiService.getTechnicianInfo("GetTechnicianInfo", sempid);
+                                                                callTechInfo.enqueue(new retrofit2.Callback<ResponseBody>() {
                                                                     @Override
                                                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                                         if (response != null && response.body() != null) {

@@ -34,8 +34,8 @@ public interface API {
     Call<Service> getService(@Query("MethodName") String method);
 
     @GET("Services.aspx")
-    Call<ResponseBody> updateJosDetails(@Query("MethodName") String updateJobStart,
-                                        @Query("JobId") String jobid, @Query("Status") int fields2,
+    Call<ResponseBody> updateJobDetails(@Query("MethodName") String updateJobStatus,
+                                        @Query("JobId") String jobid, @Query("Status") int status,
                                         @Query("ReportNumber") String reportno,
                                         @Query("VisitDate") String visitDate,
                                         @Query("CustomerFeedBack") String feedback,
@@ -65,10 +65,10 @@ public interface API {
 
     @GET("Services.aspx")
     Call<NoOfMachines> registerClient(
-            @Query("MethodName") String getCustomerName, @Query("CustomerName") String customerName, @Query("MobileNo1") String mobileNo1);
+            @Query("MethodName") String insertCustomer, @Query("CustomerName") String customerName, @Query("MobileNo1") String mobileNo1);
 
     @GET("Services.aspx")
-    Call<ResponseBody> getJobDetails(@Query("MethodName") String getCustomerName, @Query("jobid") String jobId);
+    Call<ResponseBody> getJobDetails(@Query("MethodName") String getMachineDetails, @Query("jobid") String jobId);
 
     @GET("Services.aspx")
     Call<ResponseBody> verifyOTP(@Query("MethodName") String verifyOTP, @Query("Jobid") String jobId, @Query("OTP") String otp);
@@ -77,7 +77,7 @@ public interface API {
     Call<ResponseBody> getSerialModel(@Query("MethodName") String getjobdetails, @Query("jobid") String jobId);
 
     @GET("Services.aspx")
-    Call<ProductResponse> getProductResponse(@Query("MethodName") String getMachine);
+    Call<ProductResponse> getProductResponse(@Query("MethodName") String getProductCodeAndDes);
 
     @GET("Services.aspx")
     Call<ResponseBody> resendOTP(@Query("MethodName") String resendOTP, @Query("Jobid") String jobId);
@@ -133,7 +133,7 @@ public interface API {
     Call<HelpRequestList> getrequestList(@Query("MethodName") String getrequest);
 
     @GET("Services.aspx")
-    Call<ResponseBody> sendMessge(@Query("MethodName") String sendMessages, @Query("PhoneNumber") String phoneNumber);
+    Call<ResponseBody> sendMessage(@Query("MethodName") String sendMessages, @Query("PhoneNumber") String phoneNumber);
 
     @GET("Services.aspx")
     Call<JobListTech> getTechnicianJobs(@Query("MethodName") String getTechnicianJobs, @Query("Id") String id);
@@ -159,8 +159,8 @@ public interface API {
     Call<JobInfoData> getJobInfo(@Query("MethodName") String getJobInfo, @Query("JobId") String id);
 
     @GET("Services.aspx")
-    Call<ResponseBody> updateJosInfo(@Query("MethodName") String updateJobInfo, @Query("JobId") String jobid, @Query("Status") int status);
+    Call<ResponseBody> updateJobInfo(@Query("MethodName") String updateJobInfo, @Query("JobId") String jobid, @Query("Status") int status);
 
     @GET("Services.aspx")
-    Call<ResponseBody> registerTechnician(@Query("MethodName") String resendOTP, @Query("Mobile") String jobId);
+    Call<ResponseBody> getTechnicianInfo(@Query("MethodName") String getTechnicianInfo, @Query("Mobile") String empId);
 }

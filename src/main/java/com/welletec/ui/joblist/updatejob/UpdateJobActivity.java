@@ -94,7 +94,7 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
                 // R.array.status therefore need an entry at every position their spinners can
                 // select.
                 final String strReason = getResources().getStringArray(R.array.reason)[spinReason.getSelectedItemPosition()];
-                final int strStatus = getResources().getIntArray(R.array.status)[spinStatus.getSelectedItemPosition()];
+                final int status = getResources().getIntArray(R.array.status)[spinStatus.getSelectedItemPosition()];
                 final String strVisitDate = lblVisitDate.getText().toString().trim();
                 final String strCompleteDate = lblCompleteDate.getText().toString().trim();
                 // Without extras, jobId keeps the value set by getJobDetails.
@@ -115,9 +115,9 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
                 else {
                     showLoadingDialog(this);
                     RestAdapter.getInstance().getRetrofit().create(API.class).
-                            updateJosDetails("UpdateJobStatus",
+                            updateJobDetails("UpdateJobStatus",
                                     jobId,
-                                    strStatus,
+                                    status,
                                     strReportNumber,
                                     strVisitDate,
                                     strCustomerFeedback,
@@ -138,7 +138,7 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
 
                                     // Status 31 asks whether to raise an invoice. Any other status
                                     // closes with RESULT_OK straight away.
-                                    if (strStatus == 31) {
+                                    if (status == 31) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(UpdateJobActivity.this, R.style.AppTheme_Dialog_Dark);
                                         builder.setTitle("Confirm");
                                         builder.setMessage("DO YOU WANT TO RAISE INVOICE?");
@@ -232,8 +232,8 @@ public class UpdateJobActivity extends BaseAppcompatActivty implements View.OnCl
         showLoadingDialog(this);
         final Bundle bundle = getIntent().getExtras();
         jobId = bundle.getString("jobid");
-        Call<JobInfoData> call1 = RestAdapter.getInstance().getRetrofit().create(API.class).getJobInfo("GetJobDetails", jobId);
-        call1.enqueue(new Callback<JobInfoData>() {
+        Call<JobInfoData> callJobInfo = RestAdapter.getInstance().getRetrofit().create(API.class).getJobInfo("GetJobDetails", jobId);
+        callJobInfo.enqueue(new Callback<JobInfoData>() {
             @Override
             public void onResponse(Call<JobInfoData> call, Response<JobInfoData> response) {
 
