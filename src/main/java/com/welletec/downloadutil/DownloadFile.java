@@ -58,17 +58,17 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
         url = System.getProperty("welletec.invoiceUrl", "http://demo.invoices.example/")
                 + "Services.aspx?MethodName=ViewInvoice&JobId=" + jobId;
 
-        File folder1 = new File(filePath);
+        File file = new File(filePath);
 
 
         try {
             // A failure here is only logged, and the download still runs.
-            folder1.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
         //Download the file
-        downloaded = FileDownloder.downloadFile(url, folder1);
+        downloaded = FileDownloder.downloadFile(url, file);
         return null;
     }
 

@@ -17,17 +17,17 @@ public class FileDownloder {
     private static final int MEGABYTE = 1024 * 1024;
 
     /**
-     * filePath is the URL to fetch. folder1 is the target file, which is truncated and rewritten.
+     * fileUrl is the URL to fetch. file is the target file, which is truncated and rewritten.
      * Returns true once the whole body is written, false on any failure.
      */
-    public static boolean downloadFile(String filePath, File folder1) {
+    public static boolean downloadFile(String fileUrl, File file) {
         try {
-            URL url = new URL(filePath);
+            URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             // Both streams and the connection are closed however the copy ends.
             try (InputStream inputStream = urlConnection.getInputStream();
-                 FileOutputStream fileOutputStream = new FileOutputStream(folder1)) {
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
                 // 1024 * 1024 = 1,048,576 bytes per read.
                 byte[] buffer = new byte[MEGABYTE];

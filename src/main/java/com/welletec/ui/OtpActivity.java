@@ -74,8 +74,8 @@ public class OtpActivity extends BaseAppcompatActivty implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter1 = new IntentFilter("otpVerify");
-        registerReceiver(smsReceiver,intentFilter1);
+        IntentFilter intentFilter = new IntentFilter("otpVerify");
+        registerReceiver(smsReceiver,intentFilter);
     }
 
     private BroadcastReceiver smsReceiver = new BroadcastReceiver(){

@@ -33,7 +33,7 @@ public class AdminJobActivityFilter extends Filter {
             //CHANGE TO UPPER
             constraint = constraint.toString().toUpperCase();
             //STORE OUR FILTERED JOBS
-            ArrayList<AdminJobData.Jobs> filteredPlayers = new ArrayList<>();
+            ArrayList<AdminJobData.Jobs> filteredJobs = new ArrayList<>();
 
             // A null CustomerDetail matches nothing.
             try {
@@ -41,15 +41,15 @@ public class AdminJobActivityFilter extends Filter {
                     //CHECK
                     if (jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint)) {
 
-                        filteredPlayers.add(jobs.get(i));
+                        filteredJobs.add(jobs.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            results.count = filteredPlayers.size();
-            results.values = filteredPlayers;
+            results.count = filteredJobs.size();
+            results.values = filteredJobs;
         } else {
             // A null or empty query returns the full original list, which restores the adapter
             // after a search is cleared.

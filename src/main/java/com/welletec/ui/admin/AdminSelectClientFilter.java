@@ -34,7 +34,7 @@ public class AdminSelectClientFilter extends Filter {
             //CHANGE TO UPPER
             constraint = constraint.toString().toUpperCase();
             //STORE OUR FILTERED CLIENTS
-            ArrayList<CustomerData.CustomerInfo> filteredPlayers = new ArrayList<>();
+            ArrayList<CustomerData.CustomerInfo> filteredClients = new ArrayList<>();
 
             // The name is checked first, and a name match skips mobile1. A null field does not match.
             try {
@@ -43,15 +43,15 @@ public class AdminSelectClientFilter extends Filter {
                     if ((clients.get(i).CustomerName != null && clients.get(i).CustomerName.toUpperCase().contains(constraint))
                             || (clients.get(i).mobile1 != null && clients.get(i).mobile1.toUpperCase().contains(constraint))) {
 
-                        filteredPlayers.add(clients.get(i));
+                        filteredClients.add(clients.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            results.count = filteredPlayers.size();
-            results.values = filteredPlayers;
+            results.count = filteredClients.size();
+            results.values = filteredClients;
         } else {
             // An empty query brings back every client from the list given at construction.
             results.count = clients.size();

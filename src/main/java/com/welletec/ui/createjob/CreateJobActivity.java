@@ -45,13 +45,13 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
      * Binds a string array to a spinner using the platform's default item and dropdown layouts.
      * The array order is the order shown.
      */
-    private void generateSpinner(String[] stringArray, Spinner spinnerId) {
+    private void generateSpinner(String[] stringArray, Spinner spinner) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this,
                 android.R.layout.simple_spinner_item,
                 stringArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerId.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 
     }
 
@@ -161,9 +161,9 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
                 API api = RestAdapter.getInstance().getRetrofit().create(API.class);
                 // The creation date is today in dd-MM-yyyy. The committed date is the picker's
                 // dd-MMM-yyyy text, so the two are sent in different formats.
-                Calendar cal_Lastdate = Calendar.getInstance();
-                SimpleDateFormat sdf_Lastdate = new SimpleDateFormat("dd-MM-yyyy");
-                String currentDate = sdf_Lastdate.format(cal_Lastdate.getTime());
+                Calendar calendar = Calendar.getInstance();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                String currentDate = dateFormat.format(calendar.getTime());
 
                 // Validation stops at the first failing field. Clearing the error on a passing
                 // field keeps stale errors from lingering.

@@ -90,16 +90,16 @@ public class DatePickerFragment extends DialogFragment
             dateView = getActivity().findViewById(getArguments().getInt("dateView"));
         }
         if (view.isShown()) {
-            Calendar cal_Lastdate = Calendar.getInstance();
-            SimpleDateFormat sdf_Lastdate = new SimpleDateFormat("dd-MMM-yyyy");
+            Calendar calendar = Calendar.getInstance();
+            SimpleDateFormat currentDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             // Both dates go through the same day-level pattern and are parsed back, dropping time
             // of day. before() therefore compares calendar days, and picking today passes.
-            String currentDate = sdf_Lastdate.format(cal_Lastdate.getTime());
+            String currentDate = currentDateFormat.format(calendar.getTime());
 
             // month is 0-based, as delivered by DatePicker and expected by Calendar.set.
-            cal_Lastdate.set(year, month, day);
+            calendar.set(year, month, day);
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-            String strDate = sdf.format(cal_Lastdate.getTime());
+            String strDate = sdf.format(calendar.getTime());
 
             boolean isAdmin = AppPreferences.getBooleanValue(getContext(), "keyIsAdmin");
             try {
@@ -107,8 +107,8 @@ public class DatePickerFragment extends DialogFragment
                 if (isAdmin) {
                     Date firstDate = sdf.parse(strDate);
                     Date second = sdf.parse(currentDate);
-                    boolean lassttwodaysMins = firstDate.before(second);
-                    if (lassttwodaysMins) {
+                    boolean isPastDate = firstDate.before(second);
+                    if (isPastDate) {
                         Toast.makeText(getActivity(), "Please Choose valid date", Toast.LENGTH_LONG).show();
                         return;
                     }

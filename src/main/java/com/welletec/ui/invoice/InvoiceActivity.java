@@ -50,7 +50,7 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
     private EditText txtNetAmount;
     private EditText txtDeliveryAddress;
     private EditText txtSGST;
-    private EditText txtGSGT;
+    private EditText txtCGST;
     private EditText txtIGST;
     private EditText txtRoundOff;
     private LinearLayout lnrAddProduct;
@@ -83,13 +83,13 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
         // becomes 243.46.
         DecimalFormat df = new DecimalFormat("#.##");
         txtSGST.setText("Rs. " + sgst);
-        txtGSGT.setText("Rs: " + cgst);
+        txtCGST.setText("Rs: " + cgst);
         txtIGST.setText("Rs: " + igst);
         txtSubTotal.setText("Rs: " + totalAmount);
         txtNetAmount.setText("Rs: " + df.format(amountAfterDiscount));
         // Math.round rounds half up to whole rupees, so 243.5 becomes 244.
-        long rundOff = Math.round(amountAfterDiscount);
-        txtRoundOff.setText("Rs: " + rundOff);
+        long roundOff = Math.round(amountAfterDiscount);
+        txtRoundOff.setText("Rs: " + roundOff);
 
     }
 
@@ -159,12 +159,11 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
             }
             break;
             case R.id.btnInvoice:
-                // strDescription holds the PO number, sent as the invoice's PO field.
-                String strDescription = txtPONumber.getText().toString().trim();
+                String strPONumber = txtPONumber.getText().toString().trim();
                 String strDiscount = txtDiscount.getText().toString().trim();
                 String deliveryAddress = txtDeliveryAddress.getText().toString().trim();
 
-                if (TextUtils.isEmpty(strDescription)) {
+                if (TextUtils.isEmpty(strPONumber)) {
                     txtPONumber.setError("Please enter PO number");
                     return;
                 }
@@ -224,7 +223,7 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
                 // The whole product array is sent as one JSON string, along with customer id, PO
                 // number, address, an empty field and job id.
                 api.insertInvoice("InsertInvoice", jsonArray.toString(), AppPreferences.getStringValue(this, "key_customer_id"),
-                        strDescription, deliveryAddress, "", jobId).enqueue(new Callback<ResponseBody>() {
+                        strPONumber, deliveryAddress, "", jobId).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Log.d("TAG", "onResponse: ");
@@ -260,7 +259,7 @@ public class InvoiceActivity extends BaseAppcompatActivty implements View.OnClic
         txtSubTotal = (EditText) findViewById(R.id.txtSubTotal);
         txtDiscount = (EditText) findViewById(R.id.txtDiscount);
         txtSGST = (EditText) findViewById(R.id.txtSGSTTax);
-        txtGSGT = (EditText) findViewById(R.id.txtCGSTTax);
+        txtCGST = (EditText) findViewById(R.id.txtCGSTTax);
         txtIGST = (EditText) findViewById(R.id.txtIGSTTax);
         txtRoundOff = (EditText) findViewById(R.id.txtRoundOff);
         txtNetAmount = (EditText) findViewById(R.id.txtNetAmount);

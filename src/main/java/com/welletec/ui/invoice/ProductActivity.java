@@ -163,11 +163,11 @@ public class ProductActivity extends BaseAppcompatActivty implements View.OnClic
      * Example: rate 100, quantity 2, SGST 9, CGST 9 gives cost 200, 18 for each tax and amount
      * 236. Output uses "#.##": at most two decimals and no trailing zeros, so 18.0 shows as "18".
      */
-    private void calculateTax(String _rate,String qty){
+    private void calculateTax(String strRate,String qty){
         try {
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
             String taxableGST;
-            double rate = Double.parseDouble(_rate);
+            double rate = Double.parseDouble(strRate);
             // An empty quantity counts as one unit.
             double quantity = 1;
             if(!TextUtils.isEmpty(qty)){

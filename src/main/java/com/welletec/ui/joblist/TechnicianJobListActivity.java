@@ -115,10 +115,10 @@ public class TechnicianJobListActivity extends AppCompatActivity implements View
      * Fetches every job group for the given id and rebuilds the list. When offline or on an error
      * status, only an alert is shown and the current rows stay.
      */
-    private void getJobs(String machine_id) {
+    private void getJobs(String empId) {
         if (Helper.isConnected(this)) {
             API api = RestAdapter.getInstance().getRetrofit().create(API.class);
-            Call<JobListTech> call = api.getTechnicianJobs("GetTechnicianJobInfo", machine_id);
+            Call<JobListTech> call = api.getTechnicianJobs("GetTechnicianJobInfo", empId);
             call.enqueue(new Callback<JobListTech>() {
                 @Override
                 public void onResponse(Call<JobListTech> call, Response<JobListTech> response) {

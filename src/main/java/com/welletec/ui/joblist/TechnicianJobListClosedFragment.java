@@ -127,13 +127,13 @@ public class TechnicianJobListClosedFragment extends Fragment implements SwipeRe
         }
     }
 
-    private void getJobs(String machine_id) {
+    private void getJobs(String empId) {
        // The spinner is switched on first. Every exit path switches it off again: after a
        // response, on an error status, on failure, and when offline.
        swipeRefreshLayout.setRefreshing(true);
         if (Helper.isConnected(getActivity())) {
             API api = RestAdapter.getInstance().getRetrofit().create(API.class);
-            Call<JobListTech> call = api.getTechnicianJobs("GetTechnicianJobInfo", machine_id);
+            Call<JobListTech> call = api.getTechnicianJobs("GetTechnicianJobInfo", empId);
             call.enqueue(new Callback<JobListTech>() {
                 @Override
                 public void onResponse(Call<JobListTech> call, Response<JobListTech> response) {

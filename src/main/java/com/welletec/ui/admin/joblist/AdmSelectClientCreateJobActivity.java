@@ -44,7 +44,7 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
     String[] machineNames;
     String[] machineIds;
 
-    private void getJobs() {
+    private void getCustomers() {
         // When offline, no request is made and the list stays empty.
         if (Helper.isConnected(this)) {
             BaseAppcompatActivty.showLoadingDialog(this);
@@ -125,14 +125,14 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
                                     // The dialog object stays usable after dismiss, so its list
                                     // can still be read here.
                                     int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                                    String Selectedmachine = list.MachineInfo.get(pos).MachineId;
+                                    String selectedMachine = list.MachineInfo.get(pos).MachineId;
                                     Intent intent = new Intent(AdmSelectClientCreateJobActivity.this, AdminCreateJobActivity.class);
                                     // The whole machine list is passed along, not just the chosen
                                     // machine. The cast needs MachineInfo to be an ArrayList of
                                     // Parcelable items.
                                     intent.putParcelableArrayListExtra("machines", (ArrayList<? extends Parcelable>) list.MachineInfo);
                                     intent.putExtra("customerID",customerId);
-                                    intent.putExtra("MachineID",Selectedmachine);
+                                    intent.putExtra("MachineID",selectedMachine);
                                     // 246 must match the request code checked in onActivityResult.
                                     startActivityForResult(intent, 246);
                                     dialog.cancel();
@@ -162,7 +162,7 @@ public class AdmSelectClientCreateJobActivity extends AppCompatActivity implemen
         // The fetch starts before the search listener is attached. Until its response arrives the
         // adapter is null, and the try block below absorbs the failed filter call; show() then
         // applies the query typed so far.
-        getJobs();
+        getCustomers();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -92,14 +92,14 @@ public class AdminEmployeeViewActvity extends FragmentActivity implements Google
                     if (response.body() != null) {
 
                         for(int i=0;i<response.body().getLocations().size();i++) {
-                            String tid = response.body().getLocations().get(i).getEmpname().toString();
+                            String empName = response.body().getLocations().get(i).getEmpname().toString();
                             // Coordinates arrive as strings. parseDouble throws
                             // NumberFormatException on a non-numeric value, and the catch below
                             // swallows it, so markers already added stay and the camera is not
                             // moved.
                             Latitude = Double.parseDouble(response.body().getLocations().get(i).getLatitude().toString());
                             Longitude = Double.parseDouble(response.body().getLocations().get(i).getLongitude().toString());
-                            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Latitude, Longitude)).title(tid);
+                            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Latitude, Longitude)).title(empName);
                             markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                             googleMap.addMarker(markerOption);
 

@@ -164,9 +164,9 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
      * The dialog is built once and reused. Later calls only show it again, so later context
      * arguments are ignored.
      */
-    final void showLoadingDialog(Context _context) {
+    final void showLoadingDialog(Context context) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(_context);
+            progressDialog = new ProgressDialog(context);
             // The dialog is shown before setContentView so its window exists. custom_loading then
             // replaces the default progress layout.
             progressDialog.show();
@@ -184,7 +184,7 @@ public class AdminOpenFragment extends Fragment implements SwipeRefreshLayout.On
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
-            progressDialog.getWindow().setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.gradient_for_progress_bar_bg));
+            progressDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.gradient_for_progress_bar_bg));
             progressDialog.setCanceledOnTouchOutside(false);
         }
         progressDialog.show();
